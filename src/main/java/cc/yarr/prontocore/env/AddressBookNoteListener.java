@@ -1,0 +1,8 @@
+package cc.yarr.prontocore.env;
+
+public interface AddressBookNoteListener {
+    /**
+     * Takes no arguments, so the listener gets no hint of which field changed.
+     */
+    void onUpdated();
+}

@@ -1,0 +1,7 @@
+package com.dalnono.pronto.event;
+
+/** Represents domain AddressBook Contact removed event
+ */
+public class FolderAddressBookContactRemovedEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.dalnono.pronto.event;
+
+/**
+ * Carries no data; StartVibrateEvent is its separate counterpart.
+ */
+public class StopVibrateEvent {
+
+}
