@@ -133,7 +133,7 @@ public class BuddieAddFragment extends BaseFragment {
         String curEmail = parseEmail(email.getText().toString());
         // An empty group field subscribes without a group.
         if (buddieGroup.getText().length() > 0) {
-            rm.subscribe(curEmail, buddieGroup.getText().toString());
+            rm.subscribe(buddieGroup.getText().toString(), curEmail);
         } else {
             rm.subscribe(curEmail);
         }

@@ -95,7 +95,7 @@ public class ContactProfileEditFragment_ViewBinding implements Unbinder {
     target.cameraAvatarLabelView = Utils.findRequiredView(source, R.id.camera_avatar_label, "field 'cameraAvatarLabelView'");
     // Apply has no fragment field, so applyButtonView is the only reference that lets unbind()
     // detach its listener.
-    view = Utils.findRequiredView(source, R.id.apply_button, "method 'onSaveClick'");
+    view = Utils.findRequiredView(source, R.id.save_contact_button, "method 'onSaveClick'");
     applyButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

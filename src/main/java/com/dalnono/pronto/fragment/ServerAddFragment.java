@@ -76,7 +76,7 @@ public class ServerAddFragment extends BaseFragment {
 
     @OnClick(R.id.button_server_add)
     public void onAddClick() {
-        serverEditText.getText().toString().trim().toLowerCase();
+        getService().getProntoAgent().getMessenger().getMultichatServers().addMultichatServer(serverEditText.getText().toString().trim().toLowerCase());
         popBackStack();
     }
 

@@ -18,6 +18,7 @@ import cc.yarr.prontocore.env.AddressBookGroup;
 import cc.yarr.prontocore.env.AddressBookListener;
 import cc.yarr.prontocore.env.AddressBookNote;
 import cc.yarr.prontocore.env.AddressBookNoteListener;
+import cc.yarr.prontocore.env.CompletionListener;
 import cc.yarr.prontocore.env.DomainBook;
 import cc.yarr.prontocore.env.ExtendedPeer;
 import cc.yarr.prontocore.env.Profile;
@@ -537,7 +538,7 @@ public class ProntoService extends Service implements NetworkStatusReceiver.Netw
         CredentialsKeeper.setFullName(context, username + "@" + host);
 
         // The outcome arrives only through prontoAgentListener.
-        prontoAgent.setup(host, username, password);
+        prontoAgent.setup(username, host, password);
     }
 
     public boolean isBuddy(String peer) {
@@ -622,8 +623,30 @@ public class ProntoService extends Service implements NetworkStatusReceiver.Netw
         return buddiesModule.getBuddyRequests();
     }
 
-    public boolean makeBuddyRequestDecision(String peer, boolean accepted, RequestDecisionListener listener) {
-        return false;
+    public boolean makeBuddyRequestDecision(final String peer, final boolean accepted, final RequestDecisionListener listener) {
+        if (!Utils.isNetworkAvailable(this) || !isConnected()) {
+            return false;
+        }
+
+        CompletionListener completionListener = new CompletionListener() {
+            @Override
+            public void onSuccess() {
+                listener.onDecideAsync(peer, accepted);
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                listener.onErrorAsync(peer);
+            }
+        };
+
+        if (accepted) {
+            prontoAgent.getAddressBook().addSubscription(new String[]{peer}, completionListener);
+        } else {
+            prontoAgent.getAddressBook().removeSubscription(new String[]{peer}, completionListener);
+        }
+
+        return true;
     }
 
     private void initProntoModules() {

@@ -308,6 +308,7 @@ public class DialerFragment extends BaseFragment {
         voiceMailOnErrorSwitch.setChecked(voIPSettings.getRuleMailOnFailure().getEnabled());
         playMusicOnHold.setChecked(voIPSettings.getPlayMusicOnHold());
         initSimultaneousRingTimer();
+        initIncomingCallsTimer();
         boolean isSimultaneousRing = voIPSettings.getRuleForkOnTimer().getEnabled();
         switchSimultaneousRing.setChecked(isSimultaneousRing);
         setSimultaneousRingVisibility(isSimultaneousRing);

@@ -230,11 +230,10 @@ public class DialerFragment_ViewBinding implements Unbinder {
       }
     });
     target.dividerDivertCallsSince = Utils.findRequiredView(source, R.id.divider_divert_calls_since, "field 'dividerDivertCallsSince'");
-    target.settingDivertCallsSince = Utils.findRequiredView(source, R.id.button_divert_calls_since, "field 'settingDivertCallsSince'");
-    // This TextView works as a button. Its click is forwarded with no arguments, so the handler
-    // has to open the date or time picker and write the result back itself.
-    view = Utils.findRequiredView(source, R.id.picker_divert_calls_since, "field 'pickerDiverCallsSince' and method 'onDivertSinceClick'");
-    target.pickerDiverCallsSince = Utils.castView(view, R.id.picker_divert_calls_since, "field 'pickerDiverCallsSince'", TextView.class);
+    // This row works as a button. Its click is forwarded with no arguments, so the handler has to
+    // open the time picker and write the result back itself.
+    view = Utils.findRequiredView(source, R.id.button_divert_calls_since, "field 'settingDivertCallsSince' and method 'onDivertSinceClick'");
+    target.settingDivertCallsSince = view;
     view2131755340 = view;
     // DebouncingOnClickListener suppresses rapid repeat clicks, so a double tap triggers the
     // handler only once.
@@ -244,18 +243,19 @@ public class DialerFragment_ViewBinding implements Unbinder {
         target.onDivertSinceClick();
       }
     });
+    target.pickerDiverCallsSince = Utils.findRequiredViewAsType(source, R.id.picker_divert_calls_since, "field 'pickerDiverCallsSince'", TextView.class);
     target.dividerDivertCallsTill = Utils.findRequiredView(source, R.id.divider_divert_calls_till, "field 'dividerDivertCallsTill'");
-    target.settingDivertCallsTill = Utils.findRequiredView(source, R.id.button_divert_calls_till, "field 'settingDivertCallsTill'");
-    view = Utils.findRequiredView(source, R.id.picker_divert_calls_till, "field 'pickerDiverCallsTill' and method 'onDivertTillClick'");
-    target.pickerDiverCallsTill = Utils.castView(view, R.id.picker_divert_calls_till, "field 'pickerDiverCallsTill'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button_divert_calls_till, "field 'settingDivertCallsTill' and method 'onDivertTillClick'");
+    target.settingDivertCallsTill = view;
     view2131755344 = view;
-    // Same debounced click pattern as the "since" picker.
+    // Same debounced click pattern as the "since" row.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onDivertTillClick();
       }
     });
+    target.pickerDiverCallsTill = Utils.findRequiredViewAsType(source, R.id.picker_divert_calls_till, "field 'pickerDiverCallsTill'", TextView.class);
     target.dividerDivertCallsPeer = Utils.findRequiredView(source, R.id.divider_divert_calls_peer, "field 'dividerDivertCallsPeer'");
     target.settingDivertCallsPeer = Utils.findRequiredView(source, R.id.button_divert_calls_peer, "field 'settingDivertCallsPeer'");
     // The peer text field gets no listener; its content is read by the fragment.

@@ -21,6 +21,7 @@ import com.dalnono.pronto.fragment.BaseFragment;
 import com.dalnono.pronto.type.NotificationMode;
 import com.dalnono.pronto.type.ToolbarEvent;
 import com.dalnono.pronto.util.LanguageStrings;
+import com.dalnono.pronto.util.Preferences;
 import com.dalnono.pronto.view.toolbar.GenericToolbar;
 
 import java.util.Arrays;
@@ -115,7 +116,7 @@ public class GeneralFragment extends BaseFragment {
     protected void initUI() {
         // Spinner positions equal NotificationMode ordinals, so the spinner entries must follow
         // the enum's declaration order.
-        NotificationMode selectedMode = NotificationMode.LOCAL;
+        NotificationMode selectedMode = Preferences.getPushMode(getContext());
         notificationSpinner.setSelection(selectedMode.ordinal());
     }
 
@@ -159,6 +160,7 @@ public class GeneralFragment extends BaseFragment {
             } catch (ArrayIndexOutOfBoundsException ab) {
                 mode = NotificationMode.LOCAL;
             }
+            Preferences.setPushMode(mode, getContext());
         }
     }
 

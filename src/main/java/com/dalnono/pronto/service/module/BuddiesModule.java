@@ -11,6 +11,7 @@ import cc.yarr.prontocore.env.RosterManagerSubscribeEventArgs;
 
 import com.dalnono.pronto.async.Base64ImageDecoder;
 import com.dalnono.pronto.cache.AvatarSource;
+import com.dalnono.pronto.event.ContactSubscribeEvent;
 import com.dalnono.pronto.event.PresenceUpdateEvent;
 import com.dalnono.pronto.event.RosterItemUpdateEvent;
 import com.dalnono.pronto.event.RosterManagerItemSubscribeEvent;
@@ -61,6 +62,8 @@ public class BuddiesModule extends ProntoModule {
         @Override
         public void onSubscribeRequest(RosterManagerSubscribeEventArgs evt) {
             Timber.d( "Subscribe request from peer: %s", evt.getPeer() );
+            contactSubscribeSet.add(evt.getPeer());
+            getEventBus().post(new ContactSubscribeEvent(evt.getPeer()));
         }
 
         @Override

@@ -29,6 +29,8 @@ import com.dalnono.pronto.CallActivity;
 import com.dalnono.pronto.event.CallFinishEvent;
 import com.dalnono.pronto.event.CallLogUpdateEvent;
 import com.dalnono.pronto.model.Call;
+import com.dalnono.pronto.model.Chat;
+import com.dalnono.pronto.model.ChatParticipant;
 import com.dalnono.pronto.model.GroupCall;
 import com.dalnono.pronto.model.SingleCall;
 import com.dalnono.pronto.service.ProntoService;
@@ -187,7 +189,23 @@ public class SipModule extends ProntoModule {
     }
 
     public boolean createConferenceForChat(String chatId) {
-        return false;
+        final Chat chat = getService().getChatsModule().get(chatId);
+        if (chat == null || !chat.isMultichat())
+            return false;
+
+        final String myPeer = getService().getProntoAgent().getProfile().getPeer();
+        createEmptyConference(new EmptyConferenceCreate() {
+            @Override
+            public void done() {
+                Conference conference = ((GroupCall) getCurrentCall()).getConference();
+                for (ChatParticipant participant : chat.getParticipants()) {
+                    if (!participant.peer.equals(myPeer))
+                        conference.invite(participant.peer);
+                }
+                Utils.startCallActivity(context);
+            }
+        });
+        return true;
     }
 
     @SuppressLint("DefaultLocale")

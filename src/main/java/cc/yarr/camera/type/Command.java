@@ -1,0 +1,9 @@
+package cc.yarr.camera.type;
+
+/**
+ * Commands accepted by CameraDevice.post().
+ */
+public enum Command {
+    OPEN,
+    RELEASE
+}

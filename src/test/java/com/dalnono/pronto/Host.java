@@ -1,0 +1,191 @@
+package com.dalnono.pronto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Robolectric as the app's device: launches activities from the intents the app starts, lets the main looper and the
+ * app's worker threads run, and reads what the screen shows.
+ */
+public final class Host {
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity and follows the activities it starts. */
+    public static Activity launch() {
+        stack.clear();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    /** Starts the activity the intent names, then follows the activities started from it. */
+    public static Activity start(Intent intent) {
+        open(intent);
+        return settle();
+    }
+
+    /** Runs the main looper and worker threads until the app is idle, opening each activity it starts. */
+    public static Activity settle() {
+        for (int round = 0; round < 50; round++) {
+            idle();
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                if (controller.get().isFinishing()) {
+                    close(controller);
+                }
+            }
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next == null) {
+                idle();
+                if (shadowOf(app()).peekNextStartedActivity() == null) {
+                    break;
+                }
+                continue;
+            }
+            open(next);
+        }
+        return top();
+    }
+
+    /** Lets queued and delayed work of the main looper and the app's worker threads run. */
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Robolectric.flushBackgroundThreadScheduler();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity in front: the last one started that has not finished. */
+    public static Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int flags = intent.getFlags();
+            boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TOP;
+            Activity current = top();
+            if (current != null && current.getClass() == type && singleTop) {
+                stack.get(stack.size() - 1).newIntent(intent);
+                return;
+            }
+            int from = stack.size();
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                from = 0;
+            } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.get(i).get().getClass() == type) {
+                        from = i;
+                    }
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                if (i >= from || controller.get().isFinishing()) {
+                    close(controller);
+                } else if (controller.get() == current) {
+                    controller.pause().stop();
+                }
+            }
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void close(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isDestroyed()) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+        stack.remove(controller);
+    }
+
+    /** The texts the screen shows: each shown text view's text, and an empty field's hint. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText();
+            if (shown.length() == 0 && view instanceof EditText && text.getHint() != null) {
+                shown = text.getHint();
+            }
+            if (shown.length() > 0) {
+                texts.add(shown.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
