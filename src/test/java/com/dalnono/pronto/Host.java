@@ -80,7 +80,6 @@ public final class Host {
     public static void idle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Robolectric.flushBackgroundThreadScheduler();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -1,0 +1,46 @@
+package cc.yarr.prontostub;
+
+import cc.yarr.prontocore.env.ExtendedPeerEmail;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+/**
+ * Stands in for the native members of ExtendedPeerEmail: one entry (type number and value) of a
+ * contact card.
+ */
+@Implements(ExtendedPeerEmail.class)
+public class ShadowExtendedPeerEmail {
+    @RealObject
+    private ExtendedPeerEmail real;
+
+    private Card.Item item() {
+        return ProntoServer.get().target(real);
+    }
+
+    @Implementation
+    protected static ExtendedPeerEmail make(int type, String value) {
+        return ProntoServer.get().wrap(ExtendedPeerEmail.class, new Card.Item(type, ShadowPeer.text(value)), null);
+    }
+
+    @Implementation
+    protected int getTypeInt() {
+        return item().type;
+    }
+
+    @Implementation
+    protected void setTypeInt(int type) {
+        item().type = type;
+    }
+
+    @Implementation
+    protected String getValue() {
+        return item().value;
+    }
+
+    @Implementation
+    protected void setValue(String value) {
+        item().value = ShadowPeer.text(value);
+    }
+}

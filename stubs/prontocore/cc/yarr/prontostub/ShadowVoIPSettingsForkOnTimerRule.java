@@ -1,0 +1,33 @@
+package cc.yarr.prontostub;
+
+import cc.yarr.prontocore.voip.VoIPSettingsForkOnTimerRule;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stands in for the native members of VoIPSettingsForkOnTimerRule.
+ */
+@Implements(VoIPSettingsForkOnTimerRule.class)
+public class ShadowVoIPSettingsForkOnTimerRule extends ShadowVoIPSettingsRule {
+
+    @Implementation
+    protected int getTimeout() {
+        return rule().timeout;
+    }
+
+    @Implementation
+    protected void setTimeout(int timeout) {
+        rule().timeout = timeout;
+    }
+
+    @Implementation
+    protected String getForkPeer() {
+        return rule().forkPeer;
+    }
+
+    @Implementation
+    protected void setForkPeer(String forkPeer) {
+        rule().forkPeer = ShadowPeer.text(forkPeer);
+    }
+}
