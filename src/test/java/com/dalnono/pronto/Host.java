@@ -148,6 +148,26 @@ public final class Host {
         stack.remove(controller);
     }
 
+    /** Signs in from the launcher as the stand-in server's account user@mail.example, as a person types it. */
+    public static Activity signIn(String user) {
+        Activity login = launch();
+        type(login, R.id.edittext_host_address, "mail.example");
+        type(login, R.id.edittext_username, user);
+        type(login, R.id.edittext_password, user + "-pass");
+        click(login, R.id.button_sign_in);
+        return settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
     /** The texts the screen shows: each shown text view's text, and an empty field's hint. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

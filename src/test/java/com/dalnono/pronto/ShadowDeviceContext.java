@@ -5,13 +5,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +25,8 @@ import java.util.Map;
 public class ShadowDeviceContext extends ShadowContextImpl {
 
     private static final Map<String, Service> services = new HashMap<>();
+    /** The application the services belong to: each test has its own, as each process start does. */
+    private static Object application;
 
     @Implementation
     @Override
@@ -51,6 +54,12 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         if (component == null) {
             return null;
         }
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            services.clear();
+            // A new process starts without the previous one's default event bus.
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        }
         Service service = services.get(component.getClassName());
         if (service == null) {
             try {
@@ -62,10 +71,5 @@ public class ShadowDeviceContext extends ShadowContextImpl {
             services.put(component.getClassName(), service);
         }
         return service;
-    }
-
-    @Resetter
-    public static void reset() {
-        services.clear();
     }
 }
