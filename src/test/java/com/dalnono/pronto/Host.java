@@ -44,6 +44,7 @@ public final class Host {
     /** Starts the manifest's launcher activity and follows the activities it starts. */
     public static Activity launch() {
         stack.clear();
+        DeviceAudio.install();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
     }
@@ -89,6 +90,17 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Sends the app to the background as the home button does: the activity in front is paused and stopped. */
+    public static void background() {
+        Activity front = top();
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == front) {
+                controller.pause().stop();
+            }
+        }
+        idle();
+    }
+
     /** The activity in front: the last one started that has not finished. */
     public static Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -98,6 +110,25 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** Starts the manifest's launcher activity as launch() does, but returns it as it first shows: settle() goes on. */
+    public static Activity launchFirst() {
+        stack.clear();
+        open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * A new start of the app as after its process died: every activity is closed and the app's services are made anew
+     * (ShadowDeviceContext.restartServices); launch() then starts it.
+     */
+    public static void restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            close(stack.get(i));
+        }
+        ShadowDeviceContext.restartServices();
+        idle();
     }
 
     @SuppressWarnings("unchecked")
@@ -112,7 +143,8 @@ public final class Host {
                     || app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
                     == ActivityInfo.LAUNCH_SINGLE_TOP;
             Activity current = top();
-            if (current != null && current.getClass() == type && singleTop) {
+            // Clearing the task makes a new instance even of a singleTop activity.
+            if (current != null && current.getClass() == type && singleTop && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
                 stack.get(stack.size() - 1).newIntent(intent);
                 return;
             }
@@ -168,10 +200,53 @@ public final class Host {
         idle();
     }
 
+    /** The shown text view under root that shows this text (an empty field by its hint, as texts() reads it), or null. */
+    public static TextView shown(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && texts(root).contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = shown(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text the screen shows as a person does: the clickable view that holds it (a row, a button). */
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text shown under root (one part of the screen) as tap(activity, text) does. */
+    public static void tap(View root, String text) {
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
     /** The texts the screen shows: each shown text view's text, and an empty field's hint. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under root (one part of the screen), as texts(activity) reads them. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
@@ -194,6 +269,19 @@ public final class Host {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * Draws the activity's window as the device does each frame (Robolectric draws none), so views that run an
+     * animation from onDraw move on; between frames it lets the app run (idle), so the animation's time passes.
+     */
+    public static void frames(Activity activity, int count) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            root.draw(new Canvas(bitmap));
+            idle();
         }
     }
 

@@ -113,7 +113,8 @@ public class BuddiesListAdapter extends RecyclerView.Adapter<BuddiesListAdapter.
         BuddyItem int_item = peerRosterMap.get(peer);
         if (int_item != null) {
             int_item.presence = presence;
-            int_item.statusMessage = message;
+            // An empty message is left unset, as in Utils.convertToBuddyItem, so the row shows the presence.
+            int_item.statusMessage = TextUtils.isEmpty(message) ? null : message;
         }
         Collections.sort(outList, comparator);
         notifyDataSetChanged();

@@ -144,6 +144,7 @@ public class ConferenceAddFragment extends AbstractCallFragment {
 
         buildToolbar();
         composeContactsList();
+        editDialpad.setCountryCode(getResources().getConfiguration().locale.getCountry());
         selector.setOnItemSelectedListener(itemSelectedListener);
         // Index 0 selects PAGE_CONTACTS.
         selector.setItems(new int[] {

@@ -309,6 +309,9 @@ public class DialerFragment extends BaseFragment {
         playMusicOnHold.setChecked(voIPSettings.getPlayMusicOnHold());
         initSimultaneousRingTimer();
         initIncomingCallsTimer();
+        boolean isIncomingCalls = voIPSettings.getIncomingCalls();
+        incomingCalls.setChecked(isIncomingCalls);
+        setIncomingTimerVisibility(isIncomingCalls);
         boolean isSimultaneousRing = voIPSettings.getRuleForkOnTimer().getEnabled();
         switchSimultaneousRing.setChecked(isSimultaneousRing);
         setSimultaneousRingVisibility(isSimultaneousRing);

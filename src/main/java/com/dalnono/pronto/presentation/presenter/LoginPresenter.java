@@ -34,6 +34,12 @@ public class LoginPresenter extends MvpPresenter<LoginView> {
     }
 
 
+    @Override
+    protected void onFirstViewAttach() {
+        super.onFirstViewAttach();
+        getViewState().initDebugList(DebugUsers.getUsers());
+    }
+
     /**
      * Prefills the saved host and username on every attach. The password is never restored.
      */

@@ -2,6 +2,9 @@ package com.dalnono.pronto.service.fcm;
 
 import android.content.Intent;
 
+import com.dalnono.pronto.ProntoApplication;
+import com.dalnono.pronto.service.ProntoService;
+import com.dalnono.pronto.util.ProntoNotificationManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -9,7 +12,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import timber.log.Timber;
 
 /**
- * Receives Firebase messages and only logs them; nothing is dispatched further.
+ * Receives Firebase messages. One with a notification, from the peer of a chat, becomes that chat's
+ * notification while the app is in the background, as ChatsModule does for messages from the core.
  */
 public class ProntoMessagingService extends FirebaseMessagingService {
 
@@ -30,6 +34,11 @@ public class ProntoMessagingService extends FirebaseMessagingService {
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             Timber.d("Message body = %s", remoteMessage.getNotification().getBody());
+            ProntoService service = ((ProntoApplication) getApplication()).getProntoService();
+            if (service == null || !service.isForegroundMode()) {
+                ProntoNotificationManager.getInstance(getApplicationContext()).notifyMessage(remoteMessage.getFrom(),
+                        remoteMessage.getFrom(), remoteMessage.getNotification().getBody(), System.currentTimeMillis(), false);
+            }
         }
 
         if (remoteMessage.getData() != null) {

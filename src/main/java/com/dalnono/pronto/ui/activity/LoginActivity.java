@@ -91,6 +91,7 @@ public class LoginActivity extends MvpAppCompatActivity implements LoginView {
         rememberMeCheckBox.setCheckStateImageResources(
                 R.drawable.checkbox_blue_checked,
                 R.drawable.checkbox_blue_unchecked);
+        rememberMeCheckBox.setOnCheckChangeListener(rememberMeChangeListener);
         
         // Filters run in array order, so host text is lowercased first and the result is then
         // trimmed.

@@ -33,6 +33,7 @@ import com.dalnono.pronto.event.CallFinishEvent;
 import com.dalnono.pronto.event.ImageShareEvent;
 import com.dalnono.pronto.event.LanguageChangeEvent;
 import com.dalnono.pronto.event.LogoutStatusEvent;
+import com.dalnono.pronto.event.PermissionResultEvent;
 import com.dalnono.pronto.event.TakePhotoEvent;
 import com.dalnono.pronto.fragment.BaseFragment;
 import com.dalnono.pronto.fragment.ChatFragment;
@@ -587,11 +588,11 @@ public class MainActivity extends MvpAppCompatActivity implements MainView {
             throw new RuntimeException("Unknown permission request code: " + requestCode);
         }
 
-        if (grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        }
+        boolean granted = grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
         Permission permission = Permission.values()[requestCode];
+        getService().getEventBus().post(new PermissionResultEvent(permission, granted));
     }
 
     @Override

@@ -1,0 +1,80 @@
+package com.dalnono.pronto.fragment.call;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalnono.pronto.Host;
+import com.dalnono.pronto.R;
+import com.dalnono.pronto.ui.activity.MainActivity;
+import com.dalnono.pronto.view.CallControlView;
+
+/** What a person does on the dialer and the call screen. */
+public final class CallSteps {
+
+    private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
+            R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
+
+    private CallSteps() {
+    }
+
+    /** Opens the dialer tab and presses the digits on its pad. */
+    public static void dial(Activity home, String digits) {
+        ((MainActivity) home).getBottomBar().getTabWithId(R.id.tab_dialpad).performClick();
+        Host.idle();
+        press(home, digits);
+    }
+
+    /** Presses the digits on the dialpad shown. */
+    public static void press(Activity activity, String digits) {
+        for (char digit : digits.toCharArray()) {
+            Host.click(activity, DIGITS[digit - '0']);
+        }
+    }
+
+    /** Taps a button of the call controls. */
+    public static void control(Activity call, CallControlView.CallControl control) {
+        CallControlView controls = call.findViewById(R.id.call_control);
+        controls.findViewWithTag(control).findViewById(R.id.icon).performClick();
+        Host.idle();
+    }
+
+    /** Taps the shown text (a list row, a selector item): the first clickable view holding it. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Host.idle();
+    }
+
+    /** Taps the view with this id in the row (or other group) that shows the text. */
+    public static void tap(Activity activity, String text, int id) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(id).performClick();
+        Host.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

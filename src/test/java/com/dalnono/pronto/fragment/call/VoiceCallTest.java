@@ -1,0 +1,200 @@
+package com.dalnono.pronto.fragment.call;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.dalnono.pronto.CallActivity;
+import com.dalnono.pronto.DeviceAudio;
+import com.dalnono.pronto.Host;
+import com.dalnono.pronto.R;
+import com.dalnono.pronto.RemotePhone;
+import com.dalnono.pronto.ui.activity.MainActivity;
+import com.dalnono.pronto.view.CallControlView.CallControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCallTest {
+
+    private Activity home;
+    private RemotePhone bob;
+
+    @Before
+    public void signIn() throws Exception {
+        // The user allowed the microphone when the app asked.
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        home = Host.signIn("alice");
+        bob = RemotePhone.signIn("bob");
+    }
+
+    /** A call left going would go on in the next test's process. */
+    @After
+    public void hangUp() {
+        if (bob.call != null) {
+            bob.call.hangup();
+        }
+        Host.settle();
+    }
+
+    @Test
+    public void callFromTheDialerConnectsCarriesAudioBothWaysAndEndsOnBothSides() {
+        CallSteps.dial(home, "15550102");
+        Host.click(home, R.id.call);
+        Activity call = Host.settle();
+        assertTrue(call instanceof CallActivity);
+        assertTrue(Host.texts(call).contains(call.getString(R.string.call_action_connecting)));
+        assertEquals(List.of("ringing"), bob.events);
+
+        bob.call.answer(false);
+        Host.idle();
+        assertTrue(Host.texts(call).contains(call.getString(R.string.message_call_hangup)));
+
+        // The keypad sends a DTMF tone through the core.
+        CallSteps.control(call, CallControl.KEYPAD);
+        CallSteps.press(call, "5");
+        assertTrue(heardSound(bob));
+
+        byte[] hello = pcm(1);
+        DeviceAudio.speak(hello);
+        for (int i = 0; i < 20 && !contains(bob.heard.toByteArray(), hello); i++) {
+            Host.idle();
+        }
+        assertTrue(contains(bob.heard.toByteArray(), hello));
+        byte[] hi = pcm(2);
+        bob.call.sendAudio(hi, hi.length);
+        Host.idle();
+        assertArrayEquals(hi, DeviceAudio.played());
+
+        Host.click(call, R.id.hide);
+        CallSteps.control(call, CallControl.HOLD);
+        bob.call.sendAudio(pcm(3), 320);
+        Host.idle();
+        assertArrayEquals(hi, DeviceAudio.played());
+        CallSteps.control(call, CallControl.HOLD);
+        bob.call.sendAudio(hi, hi.length);
+        Host.idle();
+        assertEquals(2 * hi.length, DeviceAudio.played().length);
+
+        AudioManager audio = (AudioManager) call.getSystemService(Context.AUDIO_SERVICE);
+        CallSteps.control(call, CallControl.SPEAKER);
+        assertTrue(audio.isSpeakerphoneOn());
+        CallSteps.control(call, CallControl.MUTE);
+        assertTrue(audio.isMicrophoneMute());
+        byte[] muted = pcm(4);
+        DeviceAudio.speak(muted);
+        for (int i = 0; i < 20 && !DeviceAudio.recordedAll(); i++) {
+            Host.idle();
+        }
+        Host.idle();
+        assertFalse(contains(bob.heard.toByteArray(), muted));
+
+        bob.call.hangup();
+        assertTrue(Host.settle() instanceof MainActivity);
+        assertNull(notification());
+    }
+
+    @Test
+    public void incomingCallRingsIsAnsweredAndASecondCallerGetsBusy() throws Exception {
+        bob.dial("alice@mail.example", false);
+        Activity call = Host.settle();
+        assertTrue(call instanceof CallActivity);
+        List<String> texts = Host.texts(call);
+        assertTrue(texts.contains("Bob Example"));
+        assertTrue(texts.contains(call.getString(R.string.message_call_answer)));
+        assertTrue(texts.contains(call.getString(R.string.message_call_dismiss)));
+
+        Host.click(call, R.id.answer);
+        assertEquals(List.of("answered"), bob.events);
+
+        RemotePhone carol = RemotePhone.signIn("carol");
+        carol.dial("alice@mail.example", false);
+        Host.settle();
+        assertEquals(List.of("rejected"), carol.events);
+        assertSame(call, Host.top());
+
+        Host.click(call, R.id.dismiss);
+        assertEquals(List.of("answered", "finished"), bob.events);
+        assertTrue(Host.settle() instanceof MainActivity);
+    }
+
+    @Test
+    public void dismissingAnIncomingCallRejectsIt() {
+        bob.dial("alice@mail.example", false);
+        Activity call = Host.settle();
+        Host.click(call, R.id.dismiss);
+        assertEquals(List.of("rejected"), bob.events);
+        assertTrue(Host.settle() instanceof MainActivity);
+    }
+
+    @Test
+    public void theCallNotificationAnswersAndBringsTheCallBack() throws Exception {
+        bob.dial("alice@mail.example", false);
+        Activity ringing = Host.settle();
+        Notification notification = notification();
+        assertNotNull(notification);
+        assertEquals(2, notification.actions.length);
+        notification.actions[1].actionIntent.send();
+        Host.settle();
+        assertEquals(List.of("answered"), bob.events);
+
+        // Leaving the call screen keeps the call; the notification brings it back.
+        ringing.onBackPressed();
+        assertTrue(Host.settle() instanceof MainActivity);
+        notification().contentIntent.send();
+        Activity call = Host.settle();
+        assertTrue(call instanceof CallActivity);
+        assertTrue(Host.texts(call).contains(call.getString(R.string.message_call_hangup)));
+        Host.click(call, R.id.dismiss);
+        assertEquals(List.of("answered", "finished"), bob.events);
+    }
+
+    private static Notification notification() {
+        NotificationManager manager = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(CallActivity.AUDIO_CALL_NOTIFICATION_ID);
+    }
+
+    private static boolean heardSound(RemotePhone phone) {
+        for (byte b : phone.heard.toByteArray()) {
+            if (b != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 20 ms of a constant non-silent sample. */
+    private static byte[] pcm(int value) {
+        byte[] pcm = new byte[320];
+        Arrays.fill(pcm, (byte) value);
+        return pcm;
+    }
+
+    private static boolean contains(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
