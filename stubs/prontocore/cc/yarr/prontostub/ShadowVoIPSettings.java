@@ -14,15 +14,44 @@ import org.robolectric.annotation.RealObject;
 
 /**
  * Stands in for the native members of VoIPSettings: the account's settings and rules, kept on the
- * account for the life of the server, so every later agent of the account reads them back.
+ * account for the life of the server, so every later agent of the account reads them back. Setters
+ * change the wrapper's own copy, save() applies it to the account and refresh() drops it; each
+ * rule is saved by its own wrapper.
  */
 @Implements(VoIPSettings.class)
 public class ShadowVoIPSettings {
     @RealObject
     private VoIPSettings real;
 
+    private Account.Voice draft;
+
     private Account.Voice voice() {
         return ProntoServer.get().target(real);
+    }
+
+    /**
+     * The settings the getters read: the wrapper's unsaved changes, else the account's.
+     */
+    private Account.Voice current() {
+        return draft != null ? draft : voice();
+    }
+
+    /**
+     * The settings a setter writes to: the wrapper's own copy (its rules unused), made on the
+     * first change.
+     */
+    private Account.Voice edit() {
+        if (draft == null) {
+            draft = copy(voice(), new Account.Voice());
+        }
+        return draft;
+    }
+
+    private static Account.Voice copy(Account.Voice from, Account.Voice to) {
+        to.playMusicOnHold = from.playMusicOnHold;
+        to.autoAcceptIncomingCallTimeout = from.autoAcceptIncomingCallTimeout;
+        to.incomingCalls = from.incomingCalls;
+        return to;
     }
 
     private <T> T rule(Class<T> type, Account.Rule rule) {
@@ -32,41 +61,44 @@ public class ShadowVoIPSettings {
 
     @Implementation
     protected void refresh(CompletionListener listener) {
+        draft = null;
         ProntoServer.get().complete(listener);
     }
 
     @Implementation
     protected void save() {
+        copy(current(), voice());
+        draft = null;
     }
 
     @Implementation
     protected boolean getPlayMusicOnHold() {
-        return voice().playMusicOnHold;
+        return current().playMusicOnHold;
     }
 
     @Implementation
     protected void setPlayMusicOnHold(boolean playMusicOnHold) {
-        voice().playMusicOnHold = playMusicOnHold;
+        edit().playMusicOnHold = playMusicOnHold;
     }
 
     @Implementation
     protected int getAutoAcceptIncomingCallTimeout() {
-        return voice().autoAcceptIncomingCallTimeout;
+        return current().autoAcceptIncomingCallTimeout;
     }
 
     @Implementation
     protected void setAutoAcceptIncomingCallTimeout(int autoAcceptIncomingCallTimeout) {
-        voice().autoAcceptIncomingCallTimeout = autoAcceptIncomingCallTimeout;
+        edit().autoAcceptIncomingCallTimeout = autoAcceptIncomingCallTimeout;
     }
 
     @Implementation
     protected boolean getIncomingCalls() {
-        return voice().incomingCalls;
+        return current().incomingCalls;
     }
 
     @Implementation
     protected void setIncomingCalls(boolean incomingCalls) {
-        voice().incomingCalls = incomingCalls;
+        edit().incomingCalls = incomingCalls;
     }
 
     @Implementation

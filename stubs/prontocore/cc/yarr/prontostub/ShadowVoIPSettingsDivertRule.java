@@ -18,7 +18,7 @@ public class ShadowVoIPSettingsDivertRule extends ShadowVoIPSettingsRule {
 
     @Implementation
     protected void setDivertToInt(int divertTo) {
-        rule().divertTo = divertTo;
+        edit().divertTo = divertTo;
     }
 
     @Implementation
@@ -28,7 +28,7 @@ public class ShadowVoIPSettingsDivertRule extends ShadowVoIPSettingsRule {
 
     @Implementation
     protected void setWhenDivertInt(int whenDivert) {
-        rule().whenDivert = whenDivert;
+        edit().whenDivert = whenDivert;
     }
 
     @Implementation
@@ -38,7 +38,7 @@ public class ShadowVoIPSettingsDivertRule extends ShadowVoIPSettingsRule {
 
     @Implementation
     protected void setDivertPeer(String divertPeer) {
-        rule().divertPeer = ShadowPeer.text(divertPeer);
+        edit().divertPeer = ShadowPeer.text(divertPeer);
     }
 
     @Implementation
@@ -48,6 +48,6 @@ public class ShadowVoIPSettingsDivertRule extends ShadowVoIPSettingsRule {
 
     @Implementation
     protected void setCustomWhenTime(String customWhenTime) {
-        rule().customWhenTime = ShadowPeer.text(customWhenTime);
+        edit().customWhenTime = ShadowPeer.text(customWhenTime);
     }
 }

@@ -18,7 +18,7 @@ public class ShadowVoIPSettingsForkOnTimerRule extends ShadowVoIPSettingsRule {
 
     @Implementation
     protected void setTimeout(int timeout) {
-        rule().timeout = timeout;
+        edit().timeout = timeout;
     }
 
     @Implementation
@@ -28,6 +28,6 @@ public class ShadowVoIPSettingsForkOnTimerRule extends ShadowVoIPSettingsRule {
 
     @Implementation
     protected void setForkPeer(String forkPeer) {
-        rule().forkPeer = ShadowPeer.text(forkPeer);
+        edit().forkPeer = ShadowPeer.text(forkPeer);
     }
 }

@@ -18,6 +18,6 @@ public class ShadowVoIPSettingsMailOnTimerRule extends ShadowVoIPSettingsRule {
 
     @Implementation
     protected void setTimeout(int timeout) {
-        rule().timeout = timeout;
+        edit().timeout = timeout;
     }
 }

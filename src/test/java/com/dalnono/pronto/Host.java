@@ -43,7 +43,7 @@ public final class Host {
 
     /** Starts the manifest's launcher activity and follows the activities it starts. */
     public static Activity launch() {
-        stack.clear();
+        closeAll();
         DeviceAudio.install();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(intent);
@@ -114,7 +114,7 @@ public final class Host {
 
     /** Starts the manifest's launcher activity as launch() does, but returns it as it first shows: settle() goes on. */
     public static Activity launchFirst() {
-        stack.clear();
+        closeAll();
         open(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         return stack.get(stack.size() - 1).get();
     }
@@ -124,11 +124,19 @@ public final class Host {
      * (ShadowDeviceContext.restartServices); launch() then starts it.
      */
     public static void restart() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            close(stack.get(i));
-        }
+        closeAll();
         ShadowDeviceContext.restartServices();
         idle();
+    }
+
+    private static void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            // A previous test's activities belonged to its own process, which is gone with them.
+            if (stack.get(i).get().getApplication() == app()) {
+                close(stack.get(i));
+            }
+        }
+        stack.clear();
     }
 
     @SuppressWarnings("unchecked")

@@ -160,6 +160,8 @@ public class ChatFragment extends BaseFragment {
 		// header before readHistory's result arrives in onChatHistoryReadEvent, which uses both.
 		setupChat();
 		setupView();
+		// The read starts again from the newest note, for the new adapter.
+		historyEof = false;
 		getService().getChatsModule().readHistory(chatId, true);
 		// History may not have arrived yet; onChatHistoryReadEvent scrolls again when it does.
 		scrollHistoryToBottom(false);

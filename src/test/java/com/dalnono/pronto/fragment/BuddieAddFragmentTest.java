@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.yarr.prontocore.env.RosterManager;
 
@@ -33,7 +34,7 @@ public class BuddieAddFragmentTest {
     public void removeABuddyFromItsPageThenAddItBackByNameInANewGroup() throws Exception {
         Activity home = Host.signIn("alice");
         Remote carol = Remote.signIn("carol");
-        Host.tap(home, "Carol Example");
+        Host.tap(home.findViewById(R.id.general_recycler_view), "Carol Example");
         Host.tap(home, "Remove from buddies");
         assertTrue(Host.texts(home).contains("Add to buddies"));
         home.onBackPressed();
@@ -46,14 +47,15 @@ public class BuddieAddFragmentTest {
         assertTrue(Host.texts(home).contains("Team"));
         Host.type(home, R.id.new_group, "Club");
         Host.click(home, R.id.add);
-        assertEquals("Club", ((android.widget.TextView) home.findViewById(R.id.buddie_group)).getText().toString());
+        assertEquals("Club", ((TextView) home.findViewById(R.id.buddie_group)).getText().toString());
         Host.click(home, R.id.add);
 
         // Carol's agent accepts the request that reached her account.
         carol.agent.getAddressBook().addSubscription(new String[]{"alice@mail.example"}, null);
         Host.idle();
         List<String> shown = roster(home);
-        assertTrue(shown.indexOf("Carol Example") == shown.indexOf("Club") + 1);
+        assertTrue(shown.contains("Club"));
+        assertEquals("Carol Example", shown.get(shown.indexOf("Club") + 1));
     }
 
     @Test
@@ -82,7 +84,7 @@ public class BuddieAddFragmentTest {
         assertNotNull(carol.agent.getRosterManager().getRosterManagerItem("alice@mail.example"));
         assertEquals("Work", carol.agent.getRosterManager().getRosterManagerItem("alice@mail.example").getGroup());
         assertNull(bob.agent.getRosterManager().getRosterManagerItem("alice@mail.example"));
-        assertTrue(home.findViewById(R.id.requests_list_view) == null);
+        assertNull(home.findViewById(R.id.requests_list_view));
         assertEquals(View.GONE, home.findViewById(R.id.contact_request_view).getVisibility());
     }
 }

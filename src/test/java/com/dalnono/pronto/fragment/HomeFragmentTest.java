@@ -81,7 +81,7 @@ public class HomeFragmentTest {
         assertTrue(detail(home) instanceof DialerFragment);
 
         tab(home, R.id.tab_buddies);
-        Host.tap(home, "Carol Example");
+        Host.tap(home.findViewById(R.id.general_recycler_view), "Carol Example");
         assertTrue(detail(home) instanceof ContactProfileViewFragment);
         assertSame(menu, ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.menu_container));
         assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_bar).getVisibility());

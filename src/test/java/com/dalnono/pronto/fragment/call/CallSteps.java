@@ -7,8 +7,12 @@ import android.widget.TextView;
 
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
+import com.dalnono.pronto.model.Call;
+import com.dalnono.pronto.service.ProntoService;
 import com.dalnono.pronto.ui.activity.MainActivity;
 import com.dalnono.pronto.view.CallControlView;
+
+import java.util.function.BooleanSupplier;
 
 /** What a person does on the dialer and the call screen. */
 public final class CallSteps {
@@ -21,15 +25,37 @@ public final class CallSteps {
 
     /** Opens the dialer tab and presses the digits on its pad. */
     public static void dial(Activity home, String digits) {
-        ((MainActivity) home).getBottomBar().getTabWithId(R.id.tab_dialpad).performClick();
-        Host.idle();
+        openTab(home, R.id.tab_dialpad);
         press(home, digits);
+    }
+
+    /** Taps a tab of the bottom bar; the screens cross-fade over the next frames drawn. */
+    public static void openTab(Activity home, int tabId) {
+        ((MainActivity) home).getBottomBar().getTabWithId(tabId).performClick();
+        Host.idle();
+        Host.frames(home, 3);
     }
 
     /** Presses the digits on the dialpad shown. */
     public static void press(Activity activity, String digits) {
         for (char digit : digits.toCharArray()) {
             Host.click(activity, DIGITS[digit - '0']);
+        }
+    }
+
+    /** Hangs up the app's call, if one goes on: a call left going would go on into the next test's process. */
+    public static void endCall() {
+        Call call = ProntoService.getService().getSipModule().getCurrentCall();
+        if (call != null) {
+            call.getCallAgent().hangup();
+        }
+        Host.settle();
+    }
+
+    /** Lets the app run until the condition holds: the audio thread works in real time (at most 20 rounds). */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            Host.idle();
         }
     }
 

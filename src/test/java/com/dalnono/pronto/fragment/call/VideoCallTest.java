@@ -43,13 +43,9 @@ public class VideoCallTest {
         bob = RemotePhone.signIn("bob");
     }
 
-    /** A call left going would go on in the next test's process. */
     @After
     public void hangUp() {
-        if (bob.call != null) {
-            bob.call.hangup();
-        }
-        Host.settle();
+        CallSteps.endCall();
     }
 
     @Test

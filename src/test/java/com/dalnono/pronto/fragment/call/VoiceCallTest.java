@@ -47,13 +47,9 @@ public class VoiceCallTest {
         bob = RemotePhone.signIn("bob");
     }
 
-    /** A call left going would go on in the next test's process. */
     @After
     public void hangUp() {
-        if (bob.call != null) {
-            bob.call.hangup();
-        }
-        Host.settle();
+        CallSteps.endCall();
     }
 
     @Test
@@ -76,9 +72,7 @@ public class VoiceCallTest {
 
         byte[] hello = pcm(1);
         DeviceAudio.speak(hello);
-        for (int i = 0; i < 20 && !contains(bob.heard.toByteArray(), hello); i++) {
-            Host.idle();
-        }
+        CallSteps.await(() -> contains(bob.heard.toByteArray(), hello));
         assertTrue(contains(bob.heard.toByteArray(), hello));
         byte[] hi = pcm(2);
         bob.call.sendAudio(hi, hi.length);
@@ -102,9 +96,7 @@ public class VoiceCallTest {
         assertTrue(audio.isMicrophoneMute());
         byte[] muted = pcm(4);
         DeviceAudio.speak(muted);
-        for (int i = 0; i < 20 && !DeviceAudio.recordedAll(); i++) {
-            Host.idle();
-        }
+        CallSteps.await(DeviceAudio::recordedAll);
         Host.idle();
         assertFalse(contains(bob.heard.toByteArray(), muted));
 
@@ -189,7 +181,7 @@ public class VoiceCallTest {
         return pcm;
     }
 
-    private static boolean contains(byte[] data, byte[] part) {
+    static boolean contains(byte[] data, byte[] part) {
         for (int i = 0; i + part.length <= data.length; i++) {
             if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
                 return true;

@@ -97,8 +97,12 @@ public class BuddiesFragmentTest {
         Host.tap(home.findViewById(R.id.selector_view), selectorItem);
     }
 
+    /** Taps the search button shown (the contacts bar's, or the folder bar's inside a folder) and types. */
     static void search(Activity home, String text) {
-        home.findViewById(R.id.right_button).performClick();
+        View bar = home.findViewById(R.id.right_button);
+        View button = bar.isShown() ? bar : home.findViewById(R.id.search_button);
+        assertTrue(button.isShown());
+        button.performClick();
         Host.type(home, R.id.search_edit_text, text);
     }
 

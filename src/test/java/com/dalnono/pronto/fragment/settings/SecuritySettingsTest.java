@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.design.widget.TextInputLayout;
+import android.widget.TextView;
 
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
@@ -74,7 +75,7 @@ public class SecuritySettingsTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String error(Activity activity, int id) {

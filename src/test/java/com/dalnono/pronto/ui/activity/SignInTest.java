@@ -20,8 +20,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -80,10 +78,10 @@ public class SignInTest {
 
         // My profile opens from a chat's info: the contact, its chat, the chat's title, then "You".
         home = signIn(Host.top(), "alice", "alice-pass");
-        tap(home, "Bob Example");
+        Host.tap(home, "Bob Example");
         Host.click(home, R.id.chat_button);
-        tap(home, "Bob Example");
-        tap(home, "You");
+        Host.tap(home, "Bob Example");
+        Host.tap(home, "You (Alice Example)");
         assertSignedOut(signOut((MyProfileFragment) shown(home)));
     }
 
@@ -208,35 +206,6 @@ public class SignInTest {
         assertFalse(ProntoService.getService().isConnected());
         Host.restart();
         assertTrue(Host.launch() instanceof LoginActivity);
-    }
-
-    /** Taps the first shown text that starts so, as a person does: its nearest clickable view takes the tap. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        assertNotNull("No " + text, view);
-        view.performClick();
-        Host.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the item of the popup menu in front that shows this title. */
