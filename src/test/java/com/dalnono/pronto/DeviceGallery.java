@@ -2,9 +2,7 @@ package com.dalnono.pronto;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -21,7 +19,7 @@ import java.io.File;
  * The device's gallery that Robolectric leaves out: an app that answers the image pick, and the media store that gives
  * the file of the picked image.
  */
-public class DeviceGallery extends ContentProvider {
+public class DeviceGallery extends DeviceProvider {
 
     private static File image;
 
@@ -39,11 +37,6 @@ public class DeviceGallery extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
         cursor.addRow(new Object[] {image.getPath()});
@@ -53,20 +46,5 @@ public class DeviceGallery extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return "image/png";
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -11,6 +11,7 @@ public final class Remote implements ProntoAgentListener {
 
     public final ProntoAgent agent;
     private boolean initialized;
+    private boolean refused;
 
     private Remote(ProntoAgent agent) {
         this.agent = agent;
@@ -18,11 +19,16 @@ public final class Remote implements ProntoAgentListener {
 
     /** Signs in user@mail.example with its password and waits until the core reports it initialized. */
     public static Remote signIn(String user) throws Exception {
+        return signIn(user, user + "-pass");
+    }
+
+    /** Signs in user@mail.example with this password; throws when the core refuses it or never reports it initialized. */
+    public static Remote signIn(String user, String password) throws Exception {
         File dir = Files.createTempDirectory("remote-" + user).toFile();
         Remote remote = new Remote(ProntoAgent.create(dir.getPath() + "/"));
         remote.agent.setListener(remote);
-        remote.agent.setup(user, "mail.example", user + "-pass");
-        for (int i = 0; i < 20 && !remote.initialized; i++) {
+        remote.agent.setup(user, "mail.example", password);
+        for (int i = 0; i < 20 && !remote.initialized && !remote.refused; i++) {
             Host.idle();
         }
         if (!remote.initialized) {
@@ -46,6 +52,7 @@ public final class Remote implements ProntoAgentListener {
 
     @Override
     public void onServerAuthException() {
+        refused = true;
     }
 
     @Override

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +17,7 @@ import android.view.View;
 
 import cc.yarr.prontocore.env.ProntoAgentStatus;
 
+import com.dalnono.pronto.DeviceProvider;
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
 import com.dalnono.pronto.Remote;
@@ -37,15 +36,10 @@ import java.util.List;
 public class BuddiesFragmentTest {
 
     /** The device's contacts: two people, each with a phone, a photo and at most one mail. */
-    public static class DeviceContacts extends ContentProvider {
+    public static class DeviceContacts extends DeviceProvider {
         private static final String[][] PEOPLE = {
                 {"1", "Ann Neighbour", "+1 555 0901", "ann@home.example"},
                 {"2", "Zed Plumber", "+1 555 0902", null}};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -70,21 +64,6 @@ public class BuddiesFragmentTest {
         @Override
         public String getType(Uri uri) {
             return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

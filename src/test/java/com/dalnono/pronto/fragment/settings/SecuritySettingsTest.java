@@ -12,17 +12,13 @@ import android.widget.TextView;
 
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
-
-import cc.yarr.prontocore.env.ProntoAgent;
-import cc.yarr.prontocore.env.ProntoAgentListener;
+import com.dalnono.pronto.Remote;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySettingsTest {
@@ -85,35 +81,11 @@ public class SecuritySettingsTest {
 
     /** Whether a new agent of the core signs in as alice with this password. */
     private static boolean signsIn(String password) throws Exception {
-        final boolean[] result = new boolean[2];
-        ProntoAgent agent = ProntoAgent.create(Files.createTempDirectory("alice").toString() + "/");
-        agent.setListener(new ProntoAgentListener() {
-            @Override
-            public void onInitialized() {
-                result[0] = true;
-            }
-
-            @Override
-            public void onStatusChanged() {
-            }
-
-            @Override
-            public void onStatusMessageChanged() {
-            }
-
-            @Override
-            public void onServerAuthException() {
-                result[1] = true;
-            }
-
-            @Override
-            public void onServerConnectionException(String error, int code) {
-            }
-        });
-        agent.setup("alice", "mail.example", password);
-        for (int i = 0; i < 20 && !result[0] && !result[1]; i++) {
-            Host.idle();
+        try {
+            Remote.signIn("alice", password);
+            return true;
+        } catch (IllegalStateException refused) {
+            return false;
         }
-        return result[0];
     }
 }
