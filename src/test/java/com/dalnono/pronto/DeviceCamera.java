@@ -63,7 +63,6 @@ public final class DeviceCamera {
                     id == 0 ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT);
             shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                     .addOutputSize(ImageFormat.PRIVATE, new Size(640, 480))
-                    .addOutputSize(ImageFormat.PRIVATE, new Size(320, 240))
                     .addOutputSize(ImageFormat.YUV_420_888, new Size(640, 480))
                     .build());
             shadowOf(manager).addCamera(String.valueOf(id), characteristics);
@@ -120,7 +119,7 @@ public final class DeviceCamera {
         Host.idle();
     }
 
-    /** On a device a null handler means the calling thread's looper. */
+    /** Notes which camera streams; as on a device, a null handler means the calling thread's looper. */
     @Implements(value = CameraDeviceImpl.class, isInAndroidSdk = false)
     public static class ShadowDevice extends ShadowCameraDeviceImpl {
         @RealObject

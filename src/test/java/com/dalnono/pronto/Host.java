@@ -33,6 +33,8 @@ import java.util.List;
 public final class Host {
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The activities stopped because another one was started in front of them. */
+    private static final List<ActivityController<? extends Activity>> covered = new ArrayList<>();
 
     private Host() {
     }
@@ -64,10 +66,15 @@ public final class Host {
                     close(controller);
                 }
             }
+            // As on a device, the activity below one that finished comes back to the front.
+            if (!stack.isEmpty() && covered.remove(stack.get(stack.size() - 1))) {
+                stack.get(stack.size() - 1).restart().resume();
+            }
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next == null) {
                 idle();
-                if (shadowOf(app()).peekNextStartedActivity() == null) {
+                if (shadowOf(app()).peekNextStartedActivity() == null
+                        && stack.stream().noneMatch(controller -> controller.get().isFinishing())) {
                     break;
                 }
                 continue;
@@ -137,6 +144,7 @@ public final class Host {
             }
         }
         stack.clear();
+        covered.clear();
     }
 
     @SuppressWarnings("unchecked")
@@ -172,6 +180,7 @@ public final class Host {
                     close(controller);
                 } else if (controller.get() == current) {
                     controller.pause().stop();
+                    covered.add(controller);
                 }
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
@@ -186,6 +195,7 @@ public final class Host {
             controller.pause().stop().destroy();
         }
         stack.remove(controller);
+        covered.remove(controller);
     }
 
     /** Signs in from the launcher as the stand-in server's account user@mail.example, as a person types it. */

@@ -6,11 +6,12 @@ import cc.yarr.prontocore.voip.CallAgentParticipant;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The other party's phone: a second agent of the core (Remote) that rings on an incoming call, dials, and keeps
- * what its call reports (state changes, the audio and video frames it receives, the participants).
+ * what its call reports (state changes, the audio and video frames it receives).
  */
 public final class RemotePhone implements CallAgentListener {
 
@@ -22,7 +23,6 @@ public final class RemotePhone implements CallAgentListener {
     public final ByteArrayOutputStream heard = new ByteArrayOutputStream();
     /** The size ("480x640") of each video frame received. */
     public final List<String> frames = new ArrayList<>();
-    public CallAgentParticipant[] participants = new CallAgentParticipant[0];
 
     private RemotePhone(Remote remote) {
         this.remote = remote;
@@ -38,7 +38,7 @@ public final class RemotePhone implements CallAgentListener {
     }
 
     /** Calls the peer, with or without video. */
-    public CallAgent dial(String peer, boolean video) {
+    public void dial(String peer, boolean video) {
         call = remote.agent.getVoIP().create(peer);
         call.setListener(this);
         if (video) {
@@ -46,7 +46,17 @@ public final class RemotePhone implements CallAgentListener {
         } else {
             call.call();
         }
-        return call;
+    }
+
+    /** Whether the phone has received this sound among the audio it heard. */
+    public boolean heard(byte[] sound) {
+        byte[] all = heard.toByteArray();
+        for (int i = 0; i + sound.length <= all.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(all, i, i + sound.length), sound)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -76,7 +86,6 @@ public final class RemotePhone implements CallAgentListener {
 
     @Override
     public void onParticipantsInfo(CallAgentParticipant[] participants) {
-        this.participants = participants;
     }
 
     @Override

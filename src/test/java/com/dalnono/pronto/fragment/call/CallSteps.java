@@ -2,14 +2,11 @@ package com.dalnono.pronto.fragment.call;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
 import com.dalnono.pronto.model.Call;
 import com.dalnono.pronto.service.ProntoService;
-import com.dalnono.pronto.ui.activity.MainActivity;
 import com.dalnono.pronto.view.CallControlView;
 
 import java.util.function.BooleanSupplier;
@@ -31,8 +28,7 @@ public final class CallSteps {
 
     /** Taps a tab of the bottom bar; the screens cross-fade over the next frames drawn. */
     public static void openTab(Activity home, int tabId) {
-        ((MainActivity) home).getBottomBar().getTabWithId(tabId).performClick();
-        Host.idle();
+        Host.click(home, tabId);
         Host.frames(home, 3);
     }
 
@@ -66,41 +62,13 @@ public final class CallSteps {
         Host.idle();
     }
 
-    /** Taps the shown text (a list row, a selector item): the first clickable view holding it. */
-    public static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Host.idle();
-    }
-
     /** Taps the view with this id in the row (or other group) that shows the text. */
     public static void tap(Activity activity, String text, int id) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Host.shown(activity.getWindow().getDecorView(), text);
         while (view.findViewById(id) == null) {
             view = (View) view.getParent();
         }
         view.findViewById(id).performClick();
         Host.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.ListView;
 
 import cc.yarr.prontocore.messenger.CreateMultichatListener;
 import cc.yarr.prontocore.messenger.Multichat;
@@ -17,7 +18,6 @@ import com.dalnono.pronto.DeviceAudio;
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
 import com.dalnono.pronto.RemotePhone;
-import com.dalnono.pronto.service.ProntoService;
 import com.dalnono.pronto.view.CallControlView.CallControl;
 
 import org.junit.After;
@@ -57,7 +57,7 @@ public class ConferenceTest {
         assertTrue(call instanceof CallActivity);
 
         CallSteps.control(call, CallControl.ADD_PEOPLE);
-        CallSteps.tap(call, call.getString(R.string.tab_dialpad));
+        Host.tap(call, call.getString(R.string.tab_dialpad));
         CallSteps.press(call, "15550102");
         Host.click(call, R.id.add_participant);
         assertEquals(List.of("ringing"), bob.events);
@@ -93,8 +93,8 @@ public class ConferenceTest {
         Host.click(call, R.id.answer);
 
         CallSteps.control(call, CallControl.ADD_PEOPLE);
-        CallSteps.tap(call, "My Domain");
-        CallSteps.tap(call, "Carol Example");
+        Host.tap(call, "My Domain");
+        Host.tap(call, "Carol Example");
         // The call's audio is stopped before it becomes a conference; its thread ends after its last read.
         CallSteps.await(() -> !carol.events.isEmpty());
         assertEquals(List.of("ringing"), carol.events);
@@ -105,7 +105,7 @@ public class ConferenceTest {
         byte[] hello = pcm(3);
         carol.call.sendAudio(hello, hello.length);
         Host.idle();
-        assertTrue(VoiceCallTest.contains(bob.heard.toByteArray(), hello));
+        assertTrue(bob.heard(hello));
         CallSteps.control(call, CallControl.PARTICIPANTS);
         List<String> texts = Host.texts(call);
         assertTrue(texts.contains("Bob Example"));
@@ -113,7 +113,7 @@ public class ConferenceTest {
     }
 
     @Test
-    public void aGroupChatCallRingsTheOtherMembers() {
+    public void aGroupChatsCallButtonRingsTheOtherMembers() {
         Multichat[] chat = new Multichat[1];
         bob.remote.agent.getMessenger().createMultichat(new String[]{"alice@mail.example", "carol@mail.example"},
                 new CreateMultichatListener() {
@@ -127,10 +127,13 @@ public class ConferenceTest {
                     }
                 });
         Host.settle();
-        String chatId = ProntoService.getService().getChatsModule().listAll().get(0).chatId;
+        bob.remote.agent.getMessenger().create(chat[0].getPeer()).sendIM("Call us", null);
+        Host.settle();
 
-        // What the group chat's call button does (ChatFragment.onToolbarEvent CALL).
-        assertTrue(ProntoService.getService().startGroupAudioCall(chatId));
+        CallSteps.openTab(home, R.id.tab_recent_chats);
+        shadowOf((ListView) home.findViewById(R.id.recent_chats_list_view)).performItemClick(0);
+        Host.idle();
+        home.findViewById(R.id.toolbar_container).findViewById(R.id.phone_call_button).performClick();
         assertTrue(Host.settle() instanceof CallActivity);
         assertEquals(List.of("ringing"), bob.events);
         assertEquals(List.of("ringing"), carol.events);

@@ -59,8 +59,9 @@ public class VideoCallTest {
         assertTrue(shown(call) instanceof VideoChatFragment);
 
         DeviceCamera.draw(call);
+        CallSteps.await(() -> DeviceCamera.opened() != null);
         assertEquals("1", DeviceCamera.opened());
-        DeviceCamera.capture();
+        capture(1);
         assertEquals(List.of("480x640"), bob.frames);
 
         byte[] gray = new byte[64 * 48 * 3 / 2];
@@ -73,16 +74,17 @@ public class VideoCallTest {
         assertEquals(130, Color.green(drawn.getPixel(10, 10)), 4);
 
         Host.click(call, R.id.camera_switch_button);
+        CallSteps.await(() -> "0".equals(DeviceCamera.opened()));
         assertEquals("0", DeviceCamera.opened());
-        DeviceCamera.capture();
-        assertEquals(2, bob.frames.size());
+        capture(2);
 
         Host.click(call, R.id.hold_button);
+        CallSteps.await(() -> DeviceCamera.opened() == null);
         assertNull(DeviceCamera.opened());
         Host.click(call, R.id.hold_button);
+        CallSteps.await(() -> DeviceCamera.opened() != null);
         assertEquals("0", DeviceCamera.opened());
-        DeviceCamera.capture();
-        assertEquals(3, bob.frames.size());
+        capture(3);
 
         Host.click(call, R.id.hangup_button);
         assertEquals(List.of("ringing", "finished"), bob.events);
@@ -96,8 +98,7 @@ public class VideoCallTest {
         Host.click(call, R.id.video_answer);
         assertTrue(shown(call) instanceof VideoChatFragment);
         DeviceCamera.draw(call);
-        DeviceCamera.capture();
-        assertEquals(List.of("480x640"), bob.frames);
+        capture(1);
     }
 
     @Test
@@ -109,8 +110,14 @@ public class VideoCallTest {
         assertTrue(shown(call) instanceof VideoChatFragment);
         assertEquals(List.of("answered", "transformed"), bob.events);
         DeviceCamera.draw(call);
+        capture(1);
+    }
+
+    /** The camera sends a frame; the other side has then received this many. */
+    private void capture(int frames) {
         DeviceCamera.capture();
-        assertEquals(List.of("480x640"), bob.frames);
+        CallSteps.await(() -> bob.frames.size() >= frames);
+        assertEquals(frames, bob.frames.size());
     }
 
     private static Object shown(Activity call) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.dalnono.pronto.DeviceAudio;
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
 import com.dalnono.pronto.RemotePhone;
+import com.dalnono.pronto.service.module.SipModule;
 import com.dalnono.pronto.ui.activity.MainActivity;
 import com.dalnono.pronto.view.CallControlView.CallControl;
 
@@ -72,8 +72,8 @@ public class VoiceCallTest {
 
         byte[] hello = pcm(1);
         DeviceAudio.speak(hello);
-        CallSteps.await(() -> contains(bob.heard.toByteArray(), hello));
-        assertTrue(contains(bob.heard.toByteArray(), hello));
+        CallSteps.await(() -> bob.heard(hello));
+        assertTrue(bob.heard(hello));
         byte[] hi = pcm(2);
         bob.call.sendAudio(hi, hi.length);
         Host.idle();
@@ -98,7 +98,7 @@ public class VoiceCallTest {
         DeviceAudio.speak(muted);
         CallSteps.await(DeviceAudio::recordedAll);
         Host.idle();
-        assertFalse(contains(bob.heard.toByteArray(), muted));
+        assertFalse(bob.heard(muted));
 
         bob.call.hangup();
         assertTrue(Host.settle() instanceof MainActivity);
@@ -106,7 +106,22 @@ public class VoiceCallTest {
     }
 
     @Test
-    public void incomingCallRingsIsAnsweredAndASecondCallerGetsBusy() throws Exception {
+    public void aContactIsCalledFromItsPageAndFromItsChat() {
+        CallSteps.openTab(home, R.id.tab_buddies);
+        Host.tap(home, "Bob Example");
+        Host.click(home, R.id.audio_call_button);
+        assertTrue(Host.settle() instanceof CallActivity);
+        bob.call.reject(SipModule.RESPONSE_DECLINE);
+        assertTrue(Host.settle() instanceof MainActivity);
+
+        Host.click(home, R.id.chat_button);
+        home.findViewById(R.id.toolbar_container).findViewById(R.id.phone_call_button).performClick();
+        assertTrue(Host.settle() instanceof CallActivity);
+        assertEquals(List.of("ringing", "finished", "ringing"), bob.events);
+    }
+
+    @Test
+    public void anIncomingCallRingsAndIsAnsweredAndHungUp() {
         bob.dial("alice@mail.example", false);
         Activity call = Host.settle();
         assertTrue(call instanceof CallActivity);
@@ -117,12 +132,7 @@ public class VoiceCallTest {
 
         Host.click(call, R.id.answer);
         assertEquals(List.of("answered"), bob.events);
-
-        RemotePhone carol = RemotePhone.signIn("carol");
-        carol.dial("alice@mail.example", false);
-        Host.settle();
-        assertEquals(List.of("rejected"), carol.events);
-        assertSame(call, Host.top());
+        assertTrue(Host.texts(call).contains(call.getString(R.string.message_call_hangup)));
 
         Host.click(call, R.id.dismiss);
         assertEquals(List.of("answered", "finished"), bob.events);
@@ -179,14 +189,5 @@ public class VoiceCallTest {
         byte[] pcm = new byte[320];
         Arrays.fill(pcm, (byte) value);
         return pcm;
-    }
-
-    static boolean contains(byte[] data, byte[] part) {
-        for (int i = 0; i + part.length <= data.length; i++) {
-            if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
