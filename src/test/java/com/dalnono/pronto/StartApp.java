@@ -6,17 +6,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /**
  * The README's start command: runs the app on Robolectric as a device (a phone screen) would and reports each screen
  * that shows: the launcher's first frame, then the screen the app settles on. Screenshots go to the build directory
- * (target/ unless -Dbuild.dir names another). Not a test (surefire runs it only when named with -Dtest=StartApp).
+ * (target/ unless -Dbuild.dir names another), drawn with the graphics mode that -Drobolectric.graphicsMode names.
+ * Not a test (surefire runs it only when named with -Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
