@@ -960,6 +960,8 @@ public class CallActivity extends AppCompatActivity
             call.getCallAgent().answer(false);
             getService().getSipModule().inCall();
             requestStartAudio();
+            // The screen's own Answer has set this already; the notification's has not.
+            callFragment.setStatus(CallFragment.CallStatus.CONNECTED, true);
         }
 
         // timeCallStarted of 0 means not started yet. Whichever of pickUp and onCallAnswered runs

@@ -19,6 +19,7 @@ import com.dalnono.pronto.R;
 import com.dalnono.pronto.cache.BitmapLoadListener;
 import com.dalnono.pronto.cache.ImageCache;
 import com.dalnono.pronto.event.AvatarUpdateEvent;
+import com.dalnono.pronto.model.Call;
 import com.dalnono.pronto.model.Chat;
 import com.dalnono.pronto.model.MyProfile;
 import com.dalnono.pronto.service.ProntoService;
@@ -449,12 +450,16 @@ public class ChatInfoFragment extends BaseFragment {
 
     @OnClick(R.id.video_call_button)
     public void onVideoCallButtonClick() {
-
+        getService().getSipModule().startSingleOutgoingCall(chatId, Call.Type.VIDEO);
     }
 
     @OnClick(R.id.audio_call_button)
     public void onAudioCallButtonClick() {
-
+        if (chat.isMultichat()) {
+            getService().startGroupAudioCall(chatId);
+        } else {
+            getService().getSipModule().startSingleOutgoingCall(chatId, Call.Type.AUDIO);
+        }
     }
 
     @Override

@@ -601,7 +601,7 @@ public class ProntoService extends Service implements NetworkStatusReceiver.Netw
     }
 
     /**
-     * Only defaults the stored presence to ONLINE; nothing is sent to the server.
+     * Sends the stored presence, defaulted to ONLINE when none is stored.
      */
     public void broadcastMyPresence() {
         Presence presence = Preferences.getMyPresence(context);
@@ -610,9 +610,12 @@ public class ProntoService extends Service implements NetworkStatusReceiver.Netw
             presence = Presence.ONLINE;
             Preferences.setMyPresence(context, presence);
         }
+
+        postMyStatus(presence);
     }
 
     public void broadcastMyMoodMessage() {
+        postMyStatusMessage(Preferences.getMyMoodMessage(context));
     }
 
     public void deleteBuddyRequest(String peer) {

@@ -11,6 +11,7 @@ import cc.yarr.prontocore.env.RosterManagerItemStatus;
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
 import com.dalnono.pronto.Remote;
+import com.dalnono.pronto.ui.activity.SignInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,25 @@ public class PresenceStatusFragmentTest {
         assertEquals(RosterManagerItemStatus.Busy, alice.getStatus());
         assertEquals("", alice.getStatusMessage());
         assertEquals("Busy", status(home));
+    }
+
+    @Test
+    public void afterSigningInAgainTheOtherAccountsSeeThePresenceTheAppShows() throws Exception {
+        Activity home = Host.signIn("alice");
+        Remote bob = Remote.signIn("bob");
+        HomeFragmentTest.tab(home, R.id.tab_settings);
+        Host.click(home, R.id.button_item_status);
+        Host.tap(home, "Away");
+        Host.type(home, R.id.mood_message_edit_text, "Back at three");
+        home.onBackPressed();
+        Host.idle();
+
+        SignInTest.signOut(HomeFragmentTest.page(home));
+        home = Host.signIn("alice");
+        HomeFragmentTest.tab(home, R.id.tab_settings);
+        assertEquals("Online", status(home));
+        RosterManagerItem alice = bob.agent.getRosterManager().getRosterManagerItem("alice@mail.example");
+        assertEquals(RosterManagerItemStatus.Online, alice.getStatus());
+        assertEquals("", alice.getStatusMessage());
     }
 }

@@ -119,7 +119,8 @@ public class BuddiesFragment extends ChildFragment implements ContactsView {
     private boolean syncPhoneContacts = true;
     private boolean isSearchMode = false;
     /**
-     * Holds page requests that arrive before the service connects. They run in order once it does.
+     * Holds page requests that arrive before the service connects. They run in order once it does,
+     * and only once.
      */
     private List<Runnable> onProntoConnectedDelay = new ArrayList<>();
     private boolean isProntoInit = false;
@@ -160,6 +161,7 @@ public class BuddiesFragment extends ChildFragment implements ContactsView {
         // The recycler and adapters already exist at this point, so queued setCurrentPageIndex
         // calls find non-null adapters.
         for (Runnable delayed : onProntoConnectedDelay) delayed.run();
+        onProntoConnectedDelay.clear();
     }
 
     private void syncPhoneContacts() {

@@ -137,6 +137,14 @@ public class ConferenceTest {
         assertTrue(Host.settle() instanceof CallActivity);
         assertEquals(List.of("ringing"), bob.events);
         assertEquals(List.of("ringing"), carol.events);
+
+        // The chat's info screen calls the group too.
+        CallSteps.endCall();
+        Host.tap(home.findViewById(R.id.toolbar_container), "Group chat, 3 participants");
+        Host.click(home, R.id.audio_call_button);
+        assertTrue(Host.settle() instanceof CallActivity);
+        assertEquals(List.of("ringing", "finished", "ringing"), bob.events);
+        assertEquals(List.of("ringing", "finished", "ringing"), carol.events);
     }
 
     private static byte[] pcm(int value) {

@@ -106,7 +106,7 @@ public class VoiceCallTest {
     }
 
     @Test
-    public void aContactIsCalledFromItsPageAndFromItsChat() {
+    public void aContactIsCalledFromItsPageItsChatAndTheChatsInfo() {
         CallSteps.openTab(home, R.id.tab_buddies);
         Host.tap(home, "Bob Example");
         Host.click(home, R.id.audio_call_button);
@@ -118,6 +118,19 @@ public class VoiceCallTest {
         home.findViewById(R.id.toolbar_container).findViewById(R.id.phone_call_button).performClick();
         assertTrue(Host.settle() instanceof CallActivity);
         assertEquals(List.of("ringing", "finished", "ringing"), bob.events);
+        bob.call.reject(SipModule.RESPONSE_DECLINE);
+        assertTrue(Host.settle() instanceof MainActivity);
+
+        Host.tap(home, "Bob Example");
+        Host.click(home, R.id.audio_call_button);
+        assertTrue(Host.settle() instanceof CallActivity);
+        assertFalse(bob.call.getHasVideo());
+        bob.call.reject(SipModule.RESPONSE_DECLINE);
+        assertTrue(Host.settle() instanceof MainActivity);
+        Host.click(home, R.id.video_call_button);
+        assertTrue(Host.settle() instanceof CallActivity);
+        assertTrue(bob.call.getHasVideo());
+        assertEquals(List.of("ringing", "finished", "ringing", "finished", "ringing", "finished", "ringing"), bob.events);
     }
 
     @Test
@@ -158,6 +171,7 @@ public class VoiceCallTest {
         notification.actions[1].actionIntent.send();
         Host.settle();
         assertEquals(List.of("answered"), bob.events);
+        assertTrue(Host.texts(ringing).contains(ringing.getString(R.string.message_call_hangup)));
 
         // Leaving the call screen keeps the call; the notification brings it back.
         ringing.onBackPressed();

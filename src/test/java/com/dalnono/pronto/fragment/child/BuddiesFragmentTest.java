@@ -115,6 +115,12 @@ public class BuddiesFragmentTest {
         assertTrue(shown(home).contains("Evan Sample"));
         assertFalse(shown(home).contains("Dora Sample"));
         closeSearch(home);
+        // Back from a contact of the folder shows the folder again.
+        Host.tap(home, "Dora Sample");
+        home.onBackPressed();
+        Host.idle();
+        assertTrue(shown(home).containsAll(Arrays.asList("Dora Sample", "Evan Sample")));
+        assertFalse(shown(home).contains("Bob Example"));
         home.onBackPressed();
         Host.idle();
         Host.tap(home, "My Domain");

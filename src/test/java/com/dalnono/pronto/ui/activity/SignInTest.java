@@ -193,7 +193,7 @@ public class SignInTest {
     }
 
     /** Opens the screen's dotted menu and taps "Sign out", as a person does; returns the screen then in front. */
-    private static Activity signOut(Fragment screen) {
+    public static Activity signOut(Fragment screen) {
         screen.getView().findViewById(R.id.dotted_menu_button).performClick();
         pick(screen.getString(R.string.my_profile_item_sign_out));
         return Host.settle();
