@@ -16,7 +16,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,11 +71,12 @@ public class DeviceConfigurationReader {
     };
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Executor configSearchExecutor = Executors.newSingleThreadExecutor();
+    private final Executor configSearchExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     /**
      * Set during the search and read by extractDeviceConfiguration to label the result; they are
-     * not reset between find() calls.
+     * reset at the start of each search.
      */
     private String suitableManufacturer;
     private String suitableModel;
@@ -126,6 +129,9 @@ public class DeviceConfigurationReader {
         Timber.d("Device info: %s", info.toString());
         Timber.d("Searching suitable device configuration");
 
+        suitableManufacturer = null;
+        suitableModel = null;
+
         JSONObject manufacturer;
 
         // MANUFACTURER
@@ -149,8 +155,7 @@ public class DeviceConfigurationReader {
             }
             else {
                 // The generic manufacturer entry holds cameras directly with no model level, so
-                // extraction starts right here and suitableModel stays as it is (null on a first
-                // search).
+                // extraction starts right here and suitableModel stays null.
                 Timber.d("Appropriate manufacturer not found. Taking generic");
                 suitableManufacturer = ConfigParameter.GENERIC_DEVICE_MANUFACTURER;
                 try {
