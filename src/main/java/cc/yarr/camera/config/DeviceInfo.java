@@ -2,6 +2,8 @@ package cc.yarr.camera.config;
 
 import android.os.Build;
 
+import java.util.Locale;
+
 /**
  * Class that contains device information.
  */
@@ -17,8 +19,8 @@ public class DeviceInfo {
      */
     public DeviceInfo() {
         // Values are lowercased because the reader matches them exactly against the JSON keys.
-        this.manufacturer = Build.MANUFACTURER.toLowerCase();
-        this.model = Build.MODEL.toLowerCase();
+        this.manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
+        this.model = Build.MODEL.toLowerCase(Locale.ROOT);
         this.apiLevel = Build.VERSION.SDK_INT;
     }
 
