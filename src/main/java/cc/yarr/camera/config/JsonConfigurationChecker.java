@@ -22,7 +22,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +56,8 @@ public class JsonConfigurationChecker {
     private final ResultListener listener;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Executor checkTaskService = Executors.newSingleThreadExecutor();
+    private final Executor checkTaskService = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
     /**
      * Runs on checkTaskService: read, validate, then post the parsed object to the main thread.
      * Only JsonCheckerException becomes onError; any other exception stays on the executor thread
