@@ -208,7 +208,7 @@ public class DeprecatedCameraDevice extends CameraDevice {
 
         Camera.Parameters cameraParameters  = camera.getParameters();
         List<Camera.Size> sizeList          = cameraParameters.getSupportedPreviewSizes();
-        int               previewDefFormat  = cameraParameters.getPreviewFormat();
+        int               previewDefFormat  = getDeviceConfiguration().getParameters(getCameraType()).format.value();
 
         previewSize = CameraUtils.getSuitablePreviewSize(sizeList);
         previewBufferList.clear();
@@ -238,11 +238,18 @@ public class DeprecatedCameraDevice extends CameraDevice {
         OutputFormat previewFormat = config.getParameters(cameraType).format;
         int surfaceOrientation = config.getParameters(cameraType).surfaceOrientation;
 
-        cameraParameters.setPreviewSize(previewSize.width, previewSize.height);
-        cameraParameters.setPreviewFormat(previewFormat.value());
+        try {
+            cameraParameters.setPreviewSize(previewSize.width, previewSize.height);
+            cameraParameters.setPreviewFormat(previewFormat.value());
 
-        camera.setDisplayOrientation(surfaceOrientation);
-        camera.setParameters(cameraParameters);
+            camera.setDisplayOrientation(surfaceOrientation);
+            camera.setParameters(cameraParameters);
+        } catch (RuntimeException e) {
+            String message = String.format("Failed to set camera parameters: %s", e.getLocalizedMessage());
+            notifyCameraError(message);
+            releaseCamera();
+            return;
+        }
         // Only buffer 0 is queued here; the preview callback queues the other one.
         camera.addCallbackBuffer(previewBufferList.get(0));
         camera.setPreviewCallbackWithBuffer(previewCallback);
@@ -256,8 +263,8 @@ public class DeprecatedCameraDevice extends CameraDevice {
             return;
         }
 
-        setState(State.OPENED);
         notifyCameraOpened();
+        setState(State.OPENED);
     }
 
     private final Camera.PreviewCallback previewCallback = new Camera.PreviewCallback() {
@@ -268,6 +275,7 @@ public class DeprecatedCameraDevice extends CameraDevice {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             WannabeCamera wannabe = getWannabeCamera();
+            bufferIndex = data == previewBufferList.get(0) ? 1 : 0;
             byte[] buffer = previewBufferList.get(bufferIndex % PREVIEW_BUFFERS_COUNT);
             bufferIndex++;
 
@@ -314,8 +322,8 @@ public class DeprecatedCameraDevice extends CameraDevice {
             camera = null;
         }
 
-        setState(State.RELEASED);
         notifyCameraReleased();
+        setState(State.RELEASED);
     }
 
     @Override
