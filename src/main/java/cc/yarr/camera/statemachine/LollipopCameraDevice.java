@@ -84,6 +84,9 @@ public class LollipopCameraDevice extends CameraDevice {
 
     private CaptureRequest request;
 
+    // Started by the first open and reused by later opens and sessions.
+    private HandlerThread cameraThread;
+
     private byte[] frameBuffer;
     private YuvPlane[] dstPlanes;
 
@@ -294,9 +297,11 @@ public class LollipopCameraDevice extends CameraDevice {
             previewSize = suitableSize;
         }
 
-        HandlerThread thread = new HandlerThread("camera_preview_thread");
-        thread.start();
-        final Looper looper = thread.getLooper();
+        if (cameraThread == null) {
+            cameraThread = new HandlerThread("camera_preview_thread");
+            cameraThread.start();
+        }
+        final Looper looper = cameraThread.getLooper();
         final Handler handler = new Handler(looper);
 
         int format = getOutputFormat().value();
@@ -330,14 +335,18 @@ public class LollipopCameraDevice extends CameraDevice {
         public void onDisconnected(android.hardware.camera2.CameraDevice camera) {
             Timber.d("Camera disconnected");
             synchronized (lock) {
-                // Only the reference is dropped here; the device object itself is not closed.
+                // The reference is dropped here; the device object itself is closed after the release below.
                 LollipopCameraDevice.this.camera = null;
             }
+            releaseCamera();
+            camera.close();
         }
 
         @Override
         public void onError(android.hardware.camera2.CameraDevice camera, int error) {
             Timber.e("Camera error. Code: %d", error);
+            releaseCamera();
+            camera.close();
         }
     };
 
@@ -346,6 +355,11 @@ public class LollipopCameraDevice extends CameraDevice {
         TextureView textureView = getTextureView();
         SurfaceTexture texture = textureView.getSurfaceTexture();
         synchronized (lock) {
+            if (previewSize == null) {
+                // Released while the camera was opening, so this device is no longer wanted.
+                camera.close();
+                return;
+            }
             LollipopCameraDevice.this.camera = camera;
             surface = new Surface(texture);
             // The texture buffer must match the size the ImageReader was created with so both
@@ -394,9 +408,7 @@ public class LollipopCameraDevice extends CameraDevice {
             Timber.d("Session configured");
             synchronized (lock) {
                 LollipopCameraDevice.this.session = session;
-                HandlerThread thread = new HandlerThread("camera_preview_thread");
-                thread.start();
-                Looper looper = thread.getLooper();
+                Looper looper = cameraThread.getLooper();
                 Handler handler = new Handler(looper);
                 try {
                     session.setRepeatingRequest(request, null, handler);
@@ -404,13 +416,13 @@ public class LollipopCameraDevice extends CameraDevice {
                     String message = String.format("Failed to set repeating request: %s", e.getLocalizedMessage());
                     notifyCameraError(message);
                     releaseCamera();
-                    // todo: write handling releasing in this case
+                    return;
                 }
             }
 
             // State change and notification happen after leaving the lock.
-            setState(State.OPENED);
             notifyCameraOpened();
+            setState(State.OPENED);
         }
 
         @Override
@@ -426,10 +438,13 @@ public class LollipopCameraDevice extends CameraDevice {
             try {
                 Image image = reader.acquireNextImage();
 
-                decodeFrameAndNotify(image);
-                // With PREVIEW_BUFFERS_COUNT at 1 the reader holds a single image; it has to be
-                // closed before the next frame can be acquired.
-                image.close();
+                try {
+                    decodeFrameAndNotify(image);
+                } finally {
+                    // With PREVIEW_BUFFERS_COUNT at 1 the reader holds a single image; it has to be
+                    // closed before the next frame can be acquired.
+                    image.close();
+                }
             } catch (RuntimeException e) {
                 Timber.e("Error acquiring latest image: %s", e.getLocalizedMessage());
             }
