@@ -38,6 +38,11 @@ public class LanguageCultureInfo {
         return equals;
     }
 
+    @Override
+    public int hashCode() {
+        return getCulture().hashCode();
+    }
+
     public native String getCulture();
     public native String getDisplayName();
 }
