@@ -254,7 +254,7 @@ final class Messaging {
     String lastMessageDate(Object dialogWrapper) {
         synchronized (server) {
             List<Message> messages = ((Conversation) server.target(dialogWrapper)).messages;
-            return messages.isEmpty() ? "" : ProntoServer.formatDate(messages.get(messages.size() - 1).date, true);
+            return messages.isEmpty() ? "" : ProntoServer.formatDate(messages.get(messages.size() - 1).date);
         }
     }
 
@@ -387,7 +387,7 @@ final class Messaging {
                 notes[i - start] = ReflectionHelpers.callConstructor(HistoryReaderNote.class,
                         ClassParameter.from(String.class, m.text.replace("\\", "\\\\").replace("\"", "\\\"")),
                         ClassParameter.from(boolean.class, m.sender.equals(me)),
-                        ClassParameter.from(String.class, ProntoServer.formatDate(m.date, true)));
+                        ClassParameter.from(String.class, ProntoServer.formatDate(m.date)));
             }
             reader.cursor = start;
             boolean onFirst = start == 0;

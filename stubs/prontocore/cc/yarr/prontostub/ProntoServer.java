@@ -938,14 +938,11 @@ public final class ProntoServer {
     // Dates
 
     /**
-     * The core's date format; UTC for chat dates, the default zone for call journal dates (as the
-     * bindings parse them).
+     * The core's date format, in UTC (as the bindings parse it).
      */
-    static String formatDate(Date date, boolean utc) {
+    static String formatDate(Date date) {
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.US);
-        if (utc) {
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        }
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);
     }
 }

@@ -7,8 +7,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 /**
- * Stands in for the native members of CallJournalNote. Dates are "yyyyMMdd'T'HHmmss" in the
- * default time zone, as CallJournalNote.getDate reads them.
+ * Stands in for the native members of CallJournalNote. Dates are "yyyyMMdd'T'HHmmss" in UTC,
+ * as CallJournalNote.getDate reads them.
  */
 @Implements(CallJournalNote.class)
 public class ShadowCallJournalNote {
@@ -26,7 +26,7 @@ public class ShadowCallJournalNote {
 
     @Implementation
     protected String getDateString() {
-        return ProntoServer.formatDate(entry().date, false);
+        return ProntoServer.formatDate(entry().date);
     }
 
     @Implementation

@@ -696,7 +696,7 @@ final class Telephony {
             for (Leg p : mix.members) {
                 if (p != to) {
                     list.add(new CallAgentParticipant(p.account.address, String.valueOf(p.id),
-                            ProntoServer.formatDate(p.started, true), "",
+                            ProntoServer.formatDate(p.started), "",
                             mix.muted.contains(p) ? PARTICIPANT_MUTED : PARTICIPANT_CONNECTED));
                 }
             }

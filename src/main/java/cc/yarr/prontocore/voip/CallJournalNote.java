@@ -4,6 +4,7 @@ import java.nio.ByteBuffer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressWarnings({"NonJavaFileName", "unused", "JniMissingFunction"})
 public class CallJournalNote {
@@ -21,8 +22,9 @@ public class CallJournalNote {
 
     public Date getDate() {
         if (parsedDate != null) return parsedDate;
-        // No time zone is set, so the string is read in the default time zone rather than UTC.
+        // The string holds a UTC time, so it is read in UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // This local shadows the field and stays null when parsing fails, so a failed parse is
         // tried again on the next call.
         Date parsedDate = null;
