@@ -74,7 +74,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -416,7 +418,8 @@ public class CallActivity extends AppCompatActivity
     };
     private volatile boolean audioPermissionGranted = false;
     private volatile boolean requested = false;
-    private final Executor branchCallExecutor = Executors.newSingleThreadExecutor();
+    private final Executor branchCallExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishCall(CallFinishEvent event) {
@@ -461,6 +464,7 @@ public class CallActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setWindowProperties();
 
+        savedVoiceCallVolume = Utils.getCurrentVoiceCallVolume(this);
         Call call = getCurrentCall();
 
         if (null == call) {
@@ -477,7 +481,6 @@ public class CallActivity extends AppCompatActivity
         resumeDialog = getIntent().getBooleanExtra(EXTRA_DIALOG_RESUME, false);
         // The voice call volume is raised to the maximum for the call and restored to this saved
         // value in onDestroy.
-        savedVoiceCallVolume = Utils.getCurrentVoiceCallVolume(this);
         int volume = Utils.getMaxVoiceCallVolume(this);
         Utils.setVoiceCallVolume(this, volume);
 
@@ -600,7 +603,9 @@ public class CallActivity extends AppCompatActivity
                 callFragment.setStatusMessage(LanguageStrings.getString(this, R.string.call_action_connecting));
                 callFragment.setStatus(CallFragment.CallStatus.OUTGOING, false);
                 // Only outgoing calls are dialed from here; incoming ones wait for pickUp.
-                branchCall();
+                if (!(resumeDialog && getService().getSipModule().isActiveCall())) {
+                    branchCall();
+                }
                 break;
 
             default:
@@ -610,6 +615,7 @@ public class CallActivity extends AppCompatActivity
         // A resumed dialog reuses the call's existing audio stack; because startAudio never
         // replaces a stack, no second one is built.
         if (resumeDialog && getService().getSipModule().isActiveCall()) {
+            state = STATE_IN_CALL;
             if (call != null && call.getAudio() != null) {
                 this.audio = call.getAudio();
                 callFragment.setStatus(CallFragment.CallStatus.CONNECTED, false);
@@ -718,6 +724,12 @@ public class CallActivity extends AppCompatActivity
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Incoming ringing obeys the device sound setting; outgoing ringback always plays. Either
