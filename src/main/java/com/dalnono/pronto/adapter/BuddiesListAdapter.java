@@ -82,8 +82,10 @@ public class BuddiesListAdapter extends RecyclerView.Adapter<BuddiesListAdapter.
     }
 
     public void resetFilter() {
+        filterStr = null;
         outList.clear();
         outList.addAll(inList);
+        Collections.sort(outList, comparator);
         notifyDataSetChanged();
     }
 
