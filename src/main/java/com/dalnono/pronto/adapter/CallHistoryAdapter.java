@@ -16,6 +16,7 @@ import com.dalnono.pronto.util.LanguageStrings;
 import com.dalnono.pronto.view.CallHistoryItemView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -139,10 +140,18 @@ public class CallHistoryAdapter extends BaseAdapter {
     }
 
     private String getFormattedTimestamp(long nowTime, long dateTime) {
-        if (nowTime - dateTime < MSEC_IN_DAY / 2) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(nowTime);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long startOfToday = calendar.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        long startOfYesterday = calendar.getTimeInMillis();
+        if (dateTime >= startOfToday) {
             return DateTimeUtils.formatTimeDate(dayToday, dateTime);
-        } else if (nowTime - dateTime >= MSEC_IN_DAY / 2
-                && (nowTime - dateTime) < MSEC_IN_DAY) {
+        } else if (dateTime >= startOfYesterday) {
             return DateTimeUtils.formatTimeDate(dayYesterday, dateTime);
         } else {
             return DateTimeUtils.formatTimeDate(dateTime);
