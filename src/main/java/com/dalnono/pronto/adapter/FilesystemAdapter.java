@@ -93,8 +93,10 @@ public class FilesystemAdapter extends RecyclerView.Adapter<FilesystemAdapter.Vi
      * list does. An empty text shows every row.
      */
     public void filter(String filterStr) {
+        FileEntity selected = selectedPos >= 0 && selectedPos < outList.size() ? outList.get(selectedPos) : null;
         this.filterStr = filterStr;
         notifyDataSetChanged();
+        selectedPos = selected == null ? -1 : outList.indexOf(selected);
     }
 
     @Override
