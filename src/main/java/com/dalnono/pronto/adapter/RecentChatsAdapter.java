@@ -93,11 +93,12 @@ public class RecentChatsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shows every chat in the order given to updateRecentChatsList, without re-sorting.
+	 * Shows every chat given to updateRecentChatsList, sorted like every other shown list.
 	 */
 	public void resetFilter() {
 		outList.clear();
 		outList.addAll(inList);
+		Collections.sort(outList, recentChatComparator);
 		notifyDataSetChanged();
 	}
 
