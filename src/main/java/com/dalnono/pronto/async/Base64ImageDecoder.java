@@ -49,7 +49,7 @@ public class Base64ImageDecoder {
             Timber.d("Duplicate task '%s' removed from queue", uid);
         }
 
-        executorService.submit(task);
+        executorService.execute(task);
     }
 
     private static class SingleDecodeTask implements Runnable {
@@ -69,27 +69,31 @@ public class Base64ImageDecoder {
 
         @Override
         public void run() {
-            // If createBitmap returns null, nothing is cached and the callback is not called.
-            Bitmap bitmap = image.createBitmap();
+            try {
+                // If createBitmap returns null, nothing is cached and the callback is not called.
+                Bitmap bitmap = image.createBitmap();
 
-            if(bitmap != null){
-                Timber.d("[START] Decoder thread %s. Source: %s", Thread.currentThread().getId(), source);
+                if(bitmap != null){
+                    Timber.d("[START] Decoder thread %s. Source: %s", Thread.currentThread().getId(), source);
 
-                // PHONE_CONTACT bitmaps are not saved here, but they still reach the callback.
-                if(AvatarSource.ROSTER_CONTACT == source) {
-                    ImageCache.cacheRosterAvatarBitmap(context, uid, bitmap);
-                } else if(AvatarSource.FILESYSTEM_CONTACT == source) {
-                    ImageCache.cacheFilesystemContactAvatarBitmap(context, uid, bitmap);
-                } else if(AvatarSource.MY_AVATAR == source) {
-                    FileUtils.cacheMyAvatarBitmap(context, bitmap);
+                    // PHONE_CONTACT bitmaps are not saved here, but they still reach the callback.
+                    if(AvatarSource.ROSTER_CONTACT == source) {
+                        ImageCache.cacheRosterAvatarBitmap(context, uid, bitmap);
+                    } else if(AvatarSource.FILESYSTEM_CONTACT == source) {
+                        ImageCache.cacheFilesystemContactAvatarBitmap(context, uid, bitmap);
+                    } else if(AvatarSource.MY_AVATAR == source) {
+                        FileUtils.cacheMyAvatarBitmap(context, bitmap);
+                    }
+
+                    // The callback runs on the decoder thread, not the main thread.
+                    if(callback != null) {
+                        callback.onDecode(source, uid, bitmap);
+                    }
+
+                    Timber.d("[FINISH] Decoder thread %s", Thread.currentThread().getId());
                 }
-
-                // The callback runs on the decoder thread, not the main thread.
-                if(callback != null) {
-                    callback.onDecode(source, uid, bitmap);
-                }
-
-                Timber.d("[FINISH] Decoder thread %s", Thread.currentThread().getId());
+            } catch (Throwable t) {
+                Timber.e(t, "Decoding '%s' failed", uid);
             }
         }
 
