@@ -23,6 +23,7 @@ public class FileUploadListener implements ProntoStorageUploadSharedFileListener
     private final String chatId;
     private final String imageId;
     private final FileInputStream stream;
+    private volatile IOException readError;
 
     public FileUploadListener(ChatsModule module, EventBus eventBus, FileInputStream stream, String chatId, String imageId) {
         this.module = module;
@@ -55,6 +56,7 @@ public class FileUploadListener implements ProntoStorageUploadSharedFileListener
             }
         }catch (IOException e){
             Timber.e(e, "Failed reading image file stream");
+            readError = e;
             bytes = new byte[0];
         }
 
@@ -68,6 +70,13 @@ public class FileUploadListener implements ProntoStorageUploadSharedFileListener
 
     @Override
     public void onUploadCompleted(String fileUrl, String filePath, String uploadID) {
+        if (readError != null) {
+            Timber.e("File upload incomplete, image file stream could not be read fully");
+            eventBus.post(new ImageUploadEvent(false, readError.getMessage(), chatId, null, imageId));
+            closeFileStream();
+            return;
+        }
+
         Timber.d("File upload OK (URL: %s, Path: %s, ID: %s)", fileUrl, filePath, uploadID);
 
         // The success event is posted before the file URL is sent into the chat as a message.
