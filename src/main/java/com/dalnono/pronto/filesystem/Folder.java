@@ -118,11 +118,12 @@ public class Folder extends FileEntity {
             throw new RuntimeException("Folder name is null!");
         }
 
-        folder.parent = this;
-
         String key = name;
         Folder removedFolder = foldersMap.remove(key);
         removed = (removedFolder != null);
+        if (removed && removedFolder.parent == this) {
+            removedFolder.parent = null;
+        }
 
         return removed;
     }
