@@ -337,6 +337,11 @@ public abstract class BaseFragment extends Fragment implements View.OnLayoutChan
 
         unbinder.unbind();
 
+        View root = getView();
+        if (root != null) {
+            root.removeCallbacks(backPressDelayedTask);
+        }
+
         super.onDestroyView();
     }
 
