@@ -127,6 +127,9 @@ public class BuddieAddFragment extends BaseFragment {
 
     @OnClick(R.id.add)
     public void onAddClick() {
+        if (email.getText().length() == 0) {
+            return;
+        }
         RosterManager rm = getService().getProntoAgent().getRosterManager();
         // A bare name gets the connected server appended. Any value containing "@" is used
         // unchanged, for example "alice" with server "srv" becomes "alice@srv".

@@ -42,6 +42,9 @@ public class BuddieAddFragmentTest {
         assertFalse(roster(home).contains("Carol Example"));
 
         Host.click(home, R.id.left_button);
+        // With no address typed, Add sends no request and the page stays.
+        Host.click(home, R.id.add);
+        assertTrue(home.findViewById(R.id.email).isShown());
         Host.type(home, R.id.email, "carol");
         Host.click(home, R.id.buddie_group);
         assertTrue(Host.texts(home).contains("Team"));
