@@ -226,7 +226,9 @@ public class ChatFragment extends BaseFragment {
 	}
 
 	private void setupView() {
-		loadHistoryButton = LayoutInflater.from(getContext()).inflate(R.layout.view_show_history_button, null);
+		if (chatHistory.getHeaderViewsCount() == 0) {
+			loadHistoryButton = LayoutInflater.from(getContext()).inflate(R.layout.view_show_history_button, null);
+		}
 		TextView moreHistory = (TextView) loadHistoryButton.findViewById(R.id.more_history_title);
 		moreHistory.setText(LanguageStrings.getString(getContext(), R.string.show_chat_history));
 		loadHistoryButton.setOnClickListener(new View.OnClickListener() {
@@ -260,6 +262,9 @@ public class ChatFragment extends BaseFragment {
 		// List position 0 is the history header, so position 3 maps to adapter item 2.
 		// Long-clicking the header gives -1.
 		selectedPos = position - 1;
+		if (selectedPos < 0) {
+			return true;
+		}
 		getActivity().openContextMenu(chatHistory);
 		return true;
 	}
@@ -548,6 +553,7 @@ public class ChatFragment extends BaseFragment {
 		// Messages for other chats are ignored.
 		if (event.chatPeer.equals(chatId)) {
 			updateChat(event.text, false, event.isMultichat ? event.authorPeer : event.chatPeer);
+			playSound();
 			scrollHistoryToBottom(true);
 		}
 	}

@@ -3,6 +3,7 @@ package com.dalnono.pronto.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,10 @@ public class ChatJobsTest {
         tap(row(home.findViewById(R.id.recent_chats_list_view), "Bob Example"));
         ListView chat = home.findViewById(R.id.chat_list_view);
         assertFalse(rows(chat).contains("Note 1"));
+        // The header is no message: a long press opens no menu.
+        Object lastDialog = ShadowDialog.getLatestDialog();
+        longPress(row(chat, "Show earlier messages"));
+        assertSame(lastDialog, ShadowDialog.getLatestDialog());
         tap(row(chat, "Show earlier messages"));
         assertTrue(rows(chat).contains("Note 1"));
         assertFalse(rows(chat).contains("Show earlier messages"));
