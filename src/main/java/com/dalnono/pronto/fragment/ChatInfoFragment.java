@@ -394,12 +394,14 @@ public class ChatInfoFragment extends BaseFragment {
                 getContext(), R.string.group_item_chat_background_major));
         item.setMinorText(LanguageStrings.getString(
                 getContext(), R.string.group_item_chat_background_minor));
+        settingsGroup.addItem(item);
 
         item = new GroupTextItemView(getContext());
         item.setOnClickListener(removeBackgroundClickListener);
         item.setEmptyIcon();
         item.setMajorText(LanguageStrings.getString(
                 getContext(), R.string.group_item_chat_remove_background));
+        settingsGroup.addItem(item);
     }
 
     /**
