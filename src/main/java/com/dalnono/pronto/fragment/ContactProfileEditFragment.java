@@ -135,6 +135,7 @@ public class ContactProfileEditFragment extends BaseFragment {
         @Override
         public void onUpdated() {
             ((Profile)profile).setListener(null);
+            nameGroup.removeCallbacks(forceClose);
             returnToContactView();
         }
     };
@@ -219,10 +220,13 @@ public class ContactProfileEditFragment extends BaseFragment {
                 loadSelfAvatar();
             } else {
                 this.profile = getService().getProntoAgent().getAddressBook().getNote(peer);
-                loadMailboxContactAvatar();
+                if (this.profile != null) {
+                    loadMailboxContactAvatar();
+                }
             }
 
-            // Both lookups can yield null. The avatar load above has already been started by then.
+            // Both lookups can yield null. For the own profile, the avatar load above has already
+            // been started by then.
             if (profile == null) {
                 Toast.makeText(getContext(), "Unknown profile", Toast.LENGTH_LONG).show();
                 nameGroup.post(selfClose);
@@ -395,6 +399,9 @@ public class ContactProfileEditFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (profile instanceof Profile) {
+            ((Profile)profile).setListener(null);
+        }
         setToolbarShadowVisible(true);
         super.onDestroy();
     }
@@ -475,6 +482,7 @@ public class ContactProfileEditFragment extends BaseFragment {
             // The old blurred bitmap is recycled before the reference is dropped. Then the
             // listener rebuilds it from the new avatar.
             if (blurAvatarBackground != null) {
+                avatarBlurBackground.setImageDrawable(null);
                 blurAvatarBackground.recycle();
                 blurAvatarBackground = null;
             }
