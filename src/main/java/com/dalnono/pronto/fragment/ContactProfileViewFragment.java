@@ -155,6 +155,7 @@ public class ContactProfileViewFragment extends BaseFragment implements CallSele
 	protected ImageView videoCallButton;
 
 	private Bitmap blurAvatarBackground;
+	private boolean videoCallPending = false;
 	/**
 	 * Set by onContactEditApply. While it is true, each service connection rebuilds a CONTACT
 	 * profile from the address book, so edits show up.
@@ -705,6 +706,7 @@ public class ContactProfileViewFragment extends BaseFragment implements CallSele
 				}
 				else if (callablesLength > 1)
 				{
+					videoCallPending = true;
 					openCallSelectDialog(CallSelectFragment.CallType.PHONE);
 				}
 				break;
@@ -727,6 +729,7 @@ public class ContactProfileViewFragment extends BaseFragment implements CallSele
 					startAudioCall(profile.callableAddresses()[0]);
 				else if (callablesLength > 1)
 				{
+					videoCallPending = false;
 					openCallSelectDialog(CallSelectFragment.CallType.PHONE);
 				}
 				break;
@@ -770,15 +773,18 @@ public class ContactProfileViewFragment extends BaseFragment implements CallSele
 	@Override
 	public void onCallItemSelectLister(CallSelectFragment.CallType type, String callItem)
 	{
-		// MAIL selections open a chat and PHONE selections start an audio call. Other types are
-		// ignored.
+		// MAIL selections open a chat and PHONE selections start an audio or video call, matching
+		// the button pressed. Other types are ignored.
 		if (type == CallSelectFragment.CallType.MAIL)
 		{
 			startChat(callItem);
 		}
 		else if (type == CallSelectFragment.CallType.PHONE)
 		{
-			startAudioCall(callItem);
+			if (videoCallPending)
+				startVideoCall(callItem);
+			else
+				startAudioCall(callItem);
 		}
 	}
 

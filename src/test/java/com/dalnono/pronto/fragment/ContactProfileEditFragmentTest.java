@@ -21,6 +21,9 @@ import com.dalnono.pronto.DeviceGallery;
 import com.dalnono.pronto.Host;
 import com.dalnono.pronto.R;
 import com.dalnono.pronto.Remote;
+import com.dalnono.pronto.fragment.call.CallSteps;
+import com.dalnono.pronto.model.Call;
+import com.dalnono.pronto.service.ProntoService;
 import com.dalnono.pronto.util.Utils;
 
 import org.junit.Test;
@@ -72,6 +75,12 @@ public class ContactProfileEditFragmentTest {
         Host.tap(home, "Dora Sample");
         assertTrue(Host.texts(home).containsAll(Arrays.asList("Dora Sample", "+1 555 0201", "dora@client.example",
                 "Client Co", "Add to buddies", "Edit profile")));
+        // Video call: the user picks the address first, and the call is made with video.
+        Host.click(home, R.id.video_call_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Host.idle();
+        assertEquals(Call.Type.VIDEO, ProntoService.getService().getSipModule().getCurrentCall().getType());
+        CallSteps.endCall();
 
         Host.tap(home, "Edit profile");
         edit(home, "Dora", "Dorothy");
