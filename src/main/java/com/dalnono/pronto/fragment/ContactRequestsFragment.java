@@ -1,5 +1,6 @@
 package com.dalnono.pronto.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,11 @@ public class ContactRequestsFragment extends BaseFragment {
     private final RequestDecisionListener requestDecisionListener = new RequestDecisionListener() {
         @Override
         public void onDecideAsync(final String peer, final boolean accept) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Timber.d("Peer %s request %s", peer, accept ? "APPROVED" : "REJECTED");
@@ -71,7 +76,11 @@ public class ContactRequestsFragment extends BaseFragment {
 
         @Override
         public void onErrorAsync(String peer) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showGenericErrorDialog(null);
