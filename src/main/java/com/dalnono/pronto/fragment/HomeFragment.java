@@ -196,7 +196,12 @@ public class HomeFragment extends BaseFragment {
 			case R.id.tab_recent_calls:
 				return SCREEN_CALLS;
 			case R.id.tab_settings:
-				return SCREEN_SETTINGS;
+				if (UiUtils.isTablet(getContext())) {
+					// tablets have no dialer page, settings is the fourth page
+					return 3;
+				} else {
+					return SCREEN_SETTINGS;
+				}
 		}
 	}
 
