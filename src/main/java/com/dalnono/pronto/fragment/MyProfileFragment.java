@@ -111,6 +111,7 @@ public class MyProfileFragment extends BaseFragment {
             // Each avatar load makes a new blurred bitmap, so the previous one is recycled here
             // first. Without this, every reload would keep the old pixels alive.
             if (blurAvatarBackground != null) {
+                blurBackgroundImage.setImageDrawable(null);
                 blurAvatarBackground.recycle();
                 blurAvatarBackground = null;
             }
