@@ -32,6 +32,7 @@ public class SplashFragment extends BaseFragment {
     private static final long MOVE_TO_NEXT_SCREEN_DELAY = 1500; // ms
     private boolean waitSessionRestore;
     private boolean moveNextRestore; // variable for pending move on resume
+    private boolean checkStarted; // set once the session check has begun
     private String pendingChatId;
 
     private final Runnable checkSessionAliveTask = new Runnable() {
@@ -81,7 +82,7 @@ public class SplashFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Set by every onPause, so each resume repeats the check that the pause cancelled.
+        // Set by onPause only when the check had not yet begun, so resume repeats the cancelled check.
         if (moveNextRestore) {
             moveNextRestore = false;
             checkServiceIsReady();
@@ -96,10 +97,11 @@ public class SplashFragment extends BaseFragment {
         if (root != null) {
             root.removeCallbacks(checkSessionAliveTask);
         }
-        moveNextRestore = true;
+        moveNextRestore = !checkStarted;
     }
 
     private void checkServiceIsReady() {
+        checkStarted = true;
         ProntoService service = getService();
         if (service == null) {
             Timber.w("Not connected to ProntoService. Waiting...");
