@@ -247,6 +247,14 @@ public class CallFragment extends AbstractCallFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Stops the tick loop; onViewCreated replays CONNECTED and starts a new one.
+        this.timerStarted = false;
+
+        super.onDestroyView();
+    }
+
     /**
      * With forceMainThread, the field is set immediately and the UI update is posted to the view's
      * thread. With no view, only the field changes, and onViewCreated applies it later.
@@ -273,9 +281,10 @@ public class CallFragment extends AbstractCallFragment {
      * call while running is a no-op, so loops never stack.
      */
     private void startTimer() {
+        final TextView statusView = status;
         Runnable runnable = new Runnable() {
             @Override public void run() {
-                if (!timerStarted) {
+                if (!timerStarted || status != statusView) {
                     return;
                 }
 
