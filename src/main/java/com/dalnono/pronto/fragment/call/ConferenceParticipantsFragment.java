@@ -55,7 +55,7 @@ public class ConferenceParticipantsFragment extends AbstractCallFragment {
             if (timerAlive) {
                 updateTimestamp();
                 // The task posts itself again, so one post keeps a tick running every 500 ms until
-                // onDestroy.
+                // onDestroyView.
                 toolbar.postDelayed(this, TIMESTAMP_UPDATE_PERIOD);
             }
         }
@@ -155,6 +155,12 @@ public class ConferenceParticipantsFragment extends AbstractCallFragment {
     private void updateParticipantsList() {
         CallActivity.Participants data = getCallActivity().getParticipantsData();
         adapter.update(data);
+    }
+
+    @Override
+    public void onDestroyView() {
+        toolbar.removeCallbacks(timeUpdateTask);
+        super.onDestroyView();
     }
 
     @Override
