@@ -117,10 +117,11 @@ public class VideoChatFragment extends AbstractCallFragment {
 
     /**
      * Each flag is set while a frame is processed on its executor. Frames that arrive meanwhile
-     * are dropped, not queued. frameReceiveLock also stays set while the fragment is paused.
+     * are dropped, not queued. receivePaused blocks incoming frames while the fragment is paused.
      */
     private volatile boolean frameReceiveLock;
     private volatile boolean frameSendLock; // if this flag is set, outgoing frame is discarded
+    private volatile boolean receivePaused;
 
     private boolean timerAlive = true;
     /**
@@ -239,7 +240,7 @@ public class VideoChatFragment extends AbstractCallFragment {
     public void onResume() {
         super.onResume();
         // Lets incoming frames through again after onPause blocked them.
-        frameReceiveLock = false;
+        receivePaused = false;
 
         ProntoService service = getService();
         if (service != null) {
@@ -258,12 +259,17 @@ public class VideoChatFragment extends AbstractCallFragment {
 
         // New frames are blocked before the bitmap is freed. updatePreviewImage allocates a fresh
         // one on the first frame after resume.
-        frameReceiveLock = true;
-        if (preview != null) {
-            preview.recycle();
-        }
+        receivePaused = true;
+        frameReceiveExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (preview != null) {
+                    preview.recycle();
+                }
 
-        preview = null;
+                preview = null;
+            }
+        });
     }
 
     private void resetPanelHideTimer() {
@@ -332,7 +338,7 @@ public class VideoChatFragment extends AbstractCallFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void postYUVFrame(FrameReceiveEvent event) {
         // Incoming frames are dropped while a conversion runs or the fragment is paused.
-        if (!frameReceiveLock) {
+        if (!frameReceiveLock && !receivePaused) {
             final byte[] yuv = event.yuv;
             final int width = event.width;
             final int height = event.height;
@@ -558,6 +564,8 @@ public class VideoChatFragment extends AbstractCallFragment {
     public void onDestroy() {
         toolbar.removeCallbacks(timeUpdateTask);
         timerAlive = false;
+        frameSendExecutor.shutdown();
+        frameReceiveExecutor.shutdown();
         super.onDestroy();
     }
 
