@@ -253,11 +253,18 @@ public class RecentChatsFragment extends ChildFragment {
         } else {
             if (updateTask != null) {
                 try {
-                    // A failure is logged and swallowed, and no retry is armed, so the list stays
-                    // as it was until the next event.
+                    // A failure is logged and retried a limited number of times before the list
+                    // is left as it was until the next event.
                     updateTask.call();
                 } catch (Exception e) {
-                    Timber.d("No update task given");
+                    Timber.e(e, "Update task failed");
+                    if (retryCount < MAX_CHATS_RETRY_COUNT) {
+                        ++retryCount;
+                        final View v = getView();
+                        if (v != null) {
+                            v.postDelayed(updateRetry, delay);
+                        }
+                    }
                 }
             }
         }
