@@ -129,6 +129,7 @@ public class SettingsFragment extends ChildFragment {
                 // avatar reloads on network or avatar events don't keep old bitmaps alive. Nulling
                 // it keeps onDestroy from recycling it twice.
                 if (blurAvatarBackground != null) {
+                    blurBackgroundImage.setImageDrawable(null);
                     blurAvatarBackground.recycle();
                     blurAvatarBackground = null;
                 }
@@ -145,7 +146,9 @@ public class SettingsFragment extends ChildFragment {
 
         @Override
         public void onFail() {
-            blurBackgroundImage.setImageResource(R.drawable.unknown_contact_icon);
+            if (blurBackgroundImage != null) {
+                blurBackgroundImage.setImageResource(R.drawable.unknown_contact_icon);
+            }
         }
     };
     private Bitmap blurAvatarBackground;
@@ -330,12 +333,13 @@ public class SettingsFragment extends ChildFragment {
         StringBuilder stringBuffer = new StringBuilder();
 
         BufferedReader bufferedReader = null;
+        Process process = null;
         try {
             // "-d" dumps the current buffer and exits, so the read loop below reaches end of
             // stream instead of blocking.
             String[] command = {"logcat", "-d", "-v", "threadtime"};
 
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             InputStreamReader inputstream = new InputStreamReader(process.getInputStream());
 
             bufferedReader = new BufferedReader(inputstream);
@@ -345,7 +349,7 @@ public class SettingsFragment extends ChildFragment {
             while ((line = bufferedReader.readLine()) != null) {
                 // Keep only the lines of this process
                 if (line.contains(appName)) {
-                    stringBuffer.append(line);
+                    stringBuffer.append(line).append('\n');
                 }
             }
         } catch (IOException ex) {
@@ -359,6 +363,9 @@ public class SettingsFragment extends ChildFragment {
                 }
             } catch (IOException ex) {
                 Timber.e(ex, null);
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return stringBuffer.toString();
