@@ -557,10 +557,10 @@ public class DialerFragment extends BaseFragment {
         dividerDivertCallsWhen.setVisibility(visibility);
         settingDivertCallsTo.setVisibility(visibility);
         dividerDivertCallsTo.setVisibility(visibility);
-        // The since/till and peer rows are recomputed from the current spinner selections, not
-        // from the shown flag.
-        setDiverCallsCustomTimeVisibility(spinnerDiverCallsWhen.getSelectedItemPosition());
-        setDivertCallCustomPeerVisibility(spinnerDiverCallsTo.getSelectedItemPosition());
+        // The since/till and peer rows are recomputed from the current spinner selections while
+        // shown, and hidden otherwise.
+        setDiverCallsCustomTimeVisibility(shown ? spinnerDiverCallsWhen.getSelectedItemPosition() : -1);
+        setDivertCallCustomPeerVisibility(shown ? spinnerDiverCallsTo.getSelectedItemPosition() : -1);
     }
 
     protected void setDiverCallsCustomTimeVisibility(int whenType) {
