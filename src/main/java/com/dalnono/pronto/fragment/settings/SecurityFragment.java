@@ -1,5 +1,6 @@
 package com.dalnono.pronto.fragment.settings;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
@@ -155,13 +156,17 @@ public class SecurityFragment extends BaseFragment {
     }
 
     /**
-     * The result may arrive off the main thread, so all view work is posted to the UI thread. The
-     * fragment must still be attached, since getActivity() is dereferenced.
+     * The result may arrive off the main thread, so all view work is posted to the UI thread. A
+     * result that arrives after the fragment has been detached is ignored.
      */
     private final CompletionListener onPasswordChange = new CompletionListener() {
         @Override
         public void onSuccess() {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideProgressDialog();
@@ -179,7 +184,11 @@ public class SecurityFragment extends BaseFragment {
 
         @Override
         public void onError(int i, final String s) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideProgressDialog();
@@ -192,7 +201,11 @@ public class SecurityFragment extends BaseFragment {
     private final CompletionListener onMailSent = new CompletionListener() {
         @Override
         public void onSuccess() {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideProgressDialog();
@@ -206,7 +219,11 @@ public class SecurityFragment extends BaseFragment {
 
         @Override
         public void onError(int i, final String s) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     hideProgressDialog();
