@@ -72,6 +72,14 @@ public class ChatMessage implements Comparable<ChatMessage> {
     }
 
     @Override
+    public int hashCode() {
+        int result = chatId != null ? chatId.hashCode() : 0;
+        result = 31 * result + (peer != null ? peer.hashCode() : 0);
+        result = 31 * result + (timestamp != null ? timestamp.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public int compareTo(@NonNull ChatMessage another) {
         int comp = timestamp.compareTo(another.timestamp);
         // If either side has a null peer or chatId, the tie-break stops and messages compare on
