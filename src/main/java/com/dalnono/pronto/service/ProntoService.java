@@ -71,6 +71,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 import timber.log.Timber;
 
@@ -84,11 +85,19 @@ public class ProntoService extends Service implements NetworkStatusReceiver.Netw
     private final static String DATABASE_DIRECTORY = "prontocore/db/";
 
     /**
-     * installDefaultEventBus() makes this bus the process default and throws if a default bus
-     * already exists, so a second instance in one process fails while its fields are set.
+     * installDefaultEventBus() makes this bus the process default; if a default bus already
+     * exists, that bus is reused instead.
      * Subscriber exceptions are logged, not rethrown to the poster.
      */
-    private final EventBus eventBus = EventBus.builder().throwSubscriberException(false).installDefaultEventBus();
+    private final EventBus eventBus = createEventBus();
+
+    private static EventBus createEventBus() {
+        try {
+            return EventBus.builder().throwSubscriberException(false).installDefaultEventBus();
+        } catch (EventBusException e) {
+            return EventBus.getDefault();
+        }
+    }
     private final ChatImageUploader chatImageUploader = new ChatImageUploader(this);
     private final Filesystem filesystem = new Filesystem();
 
@@ -181,7 +190,7 @@ public class ProntoService extends Service implements NetworkStatusReceiver.Netw
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (src == AvatarSource.MY_AVATAR) {
+                    if (src == AvatarSource.MY_AVATAR && myProfile != null) {
                         myProfile.setAvatar(bmp);
                     }
                 }
@@ -728,6 +737,7 @@ public class ProntoService extends Service implements NetworkStatusReceiver.Netw
                     LogoutStatusEvent statusEvent = new LogoutStatusEvent(false);
                     eventBus.post(statusEvent);
 
+                    prontoAgent = null;
                     initProntoCoreAgent();
                 }
             };
@@ -736,9 +746,7 @@ public class ProntoService extends Service implements NetworkStatusReceiver.Netw
                 @Override
                 public void run() {
                     prontoAgent.logout();
-                    // From here until initTask re-creates it, prontoAgent is null for every
-                    // caller.
-                    prontoAgent = null;
+                    // initTask replaces prontoAgent on the main thread.
 
                     runOnUiThread(initTask);
                 }
