@@ -159,7 +159,7 @@ public class SipModule extends ProntoModule {
     }
 
     public void createEmptyConference(final EmptyConferenceCreate listener) {
-        if (!Utils.isNetworkAvailable(context) && !getService().isConnected())
+        if (!Utils.isNetworkAvailable(context) || !getService().isConnected())
             return;
 
         Timber.d("Creating empty conference...");
