@@ -61,6 +61,7 @@ public enum  Presence {
             case PresenceStatus.STATUS_ONLINE: return ONLINE;
             case PresenceStatus.STATUS_OFFLINE: return OFFLINE;
             case PresenceStatus.STATUS_BUSY: return BUSY;
+            case PresenceStatus.STATUS_DND: return DND;
             default: throw new IllegalArgumentException("Unknown presence status: " + status);
         }
     }
