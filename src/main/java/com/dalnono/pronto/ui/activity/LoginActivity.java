@@ -219,7 +219,7 @@ public class LoginActivity extends MvpAppCompatActivity implements LoginView {
     public void hideProgressDialog() {
         // Skips the request when no progress dialog has been shown yet.
         if(progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
     
