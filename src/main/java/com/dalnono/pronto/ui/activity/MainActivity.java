@@ -338,8 +338,9 @@ public class MainActivity extends MvpAppCompatActivity implements MainView {
         super.onNewIntent(intent);
 
         String pendingChatId = getPendingChatId(intent);
-        if (pendingChatId != null) {
-            String focusedChatId = getService().getFocusedChatId();
+        ProntoService service = getService();
+        if (pendingChatId != null && service != null) {
+            String focusedChatId = service.getFocusedChatId();
             // A chat that is already focused is not pushed again. A null focused id never equals
             // the non-null pending id.
             if (!pendingChatId.equals(focusedChatId)) {
@@ -698,7 +699,7 @@ public class MainActivity extends MvpAppCompatActivity implements MainView {
     protected void hideProgressDialog() {
         // Clearing the reference lets the next showProgressDialog create a new dialog.
         if (dialog != null) {
-            dialog.hide();
+            dialog.dismiss();
             dialog = null;
         }
     }
