@@ -60,9 +60,9 @@ public class FileUtils {
         boolean result = false;
         try {
             outputStream = new FileOutputStream(filePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_COMPRESS_QUALITY, outputStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_COMPRESS_QUALITY, outputStream);
             outputStream.close();
-            result = true;
+            result = compressed;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
