@@ -288,7 +288,7 @@ public class LanguageStrings {
             }
         }
         // This is reached for unmapped ids and when the library returns null.
-        return context.getString(resId);
+        return context.getString(resId, arg);
     }
 
 }
