@@ -97,13 +97,18 @@ public class AudioStack extends Thread {
 
     public void stopRecording(Context context) {
         // Stop thread
-        state = STATE_STOPPED;
+        synchronized (audioStreamChangeLock) {
+            state = STATE_STOPPED;
+        }
 
         // Restore audio routing
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // The thread may still be releasing streams when routing is restored, since this method
         // does not wait for it.
         manager.setMode(AudioManager.MODE_NORMAL);
+        if (isMuted) {
+            manager.setMicrophoneMute(false);
+        }
         if (isBluetoothOn) {
             manager.stopBluetoothSco();
         }
@@ -114,7 +119,9 @@ public class AudioStack extends Thread {
         if (state == STATE_RUNNING) {
             // Shares a lock with recreateOutput so routing changes never interleave with a write.
             synchronized (audioStreamChangeLock) {
-                output.write(audio, 0, audio.length);
+                if (state == STATE_RUNNING) {
+                    output.write(audio, 0, audio.length);
+                }
             }
         }
     }
@@ -134,7 +141,11 @@ public class AudioStack extends Thread {
         output.play();
 
         // Entering main loop
-        state = STATE_RUNNING;
+        synchronized (audioStreamChangeLock) {
+            if (state == STATE_PREPARED) {
+                state = STATE_RUNNING;
+            }
+        }
         while (state != STATE_STOPPED) {
             // Blocks until audio is available; negative error codes and zero reads are filtered
             // below.
@@ -161,14 +172,16 @@ public class AudioStack extends Thread {
         }
         input.release();
 
-        try {
-            output.stop();
-        } catch (IllegalStateException exc) {
-            // do nothing
+        synchronized (audioStreamChangeLock) {
+            try {
+                output.stop();
+            } catch (IllegalStateException exc) {
+                // do nothing
+            }
+            // Drops any queued playback data before the track is released.
+            output.flush();
+            output.release();
         }
-        // Drops any queued playback data before the track is released.
-        output.flush();
-        output.release();
 
         // Notify listener
         if (releaseListener != null) {
