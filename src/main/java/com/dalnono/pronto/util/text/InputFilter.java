@@ -27,13 +27,15 @@ public class InputFilter {
                 // Create trimmed string
                 final char[] v = new char[end - start];
                 TextUtils.getChars(source, start, end, v, 0);
-                String res = new String(v).trim();
+                final String raw = new String(v);
+                String res = raw.trim();
+                final int lead = raw.indexOf(res);
 
                 // Transfer spans
                 if (source instanceof Spanned) {
                     // Create spannable string
                     final SpannableString sp = new SpannableString(res);
-                    TextUtils.copySpansFrom((Spanned) source, start, res.length(), null, sp, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start + lead, start + lead + res.length(), null, sp, 0);
 
                     return sp;
                 } else {
