@@ -127,7 +127,7 @@ public class CallControlView extends GridLayout {
     }
 
     public CallControlView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.gridViewStyle);
+        this(context, attrs, 0);
     }
 
     public CallControlView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -141,6 +141,7 @@ public class CallControlView extends GridLayout {
     public void setIcons(CallFragment.CallStatus status) {
         // Rebuilt views start unactivated; setCheckedButtons can reapply the activated state.
         removeAllViews();
+        buttonsMap.clear();
 
         this.status = status;
 
