@@ -108,6 +108,7 @@ public class ChatMessageView extends FrameLayout {
         buddyImageView.clearImageDrawable();
         buddyImageView.setVisibility(msg.myMessage ? GONE : VISIBLE);
         buddyMessageTextView.setVisibility(msg.myMessage ? GONE : VISIBLE);
+        buddyMessageImageView.setVisibility(msg.myMessage ? GONE : VISIBLE);
         buddyMessageMetaTextView.setVisibility(msg.multi && !msg.myMessage ? VISIBLE : GONE);
 
         // Quotes are stripped, and for image messages only the part before the first ';' is the
