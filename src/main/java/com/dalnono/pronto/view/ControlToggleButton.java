@@ -36,10 +36,10 @@ public class ControlToggleButton extends ImageView {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // The state is captured before it is flipped, so the listener receives the
-                // previous value. Tapping an inactive button activates it and reports false.
-                final boolean activated = isActivated();
-                setActivated(!activated);
+                // The state is flipped first, so the listener receives the new value.
+                // Tapping an inactive button activates it and reports true.
+                final boolean activated = !isActivated();
+                setActivated(activated);
 
                 if (listener != null) {
                     // The listener runs 250 ms after the visual change. Each tap within that

@@ -78,6 +78,14 @@ public class VideoCallTest {
         assertEquals("0", DeviceCamera.opened());
         capture(2);
 
+        // The camera button turns the own camera off and on again.
+        Host.click(call, R.id.video_button);
+        CallSteps.await(() -> DeviceCamera.opened() == null);
+        assertNull(DeviceCamera.opened());
+        Host.click(call, R.id.video_button);
+        CallSteps.await(() -> DeviceCamera.opened() != null);
+        assertEquals("0", DeviceCamera.opened());
+
         Host.click(call, R.id.hold_button);
         CallSteps.await(() -> DeviceCamera.opened() == null);
         assertNull(DeviceCamera.opened());
