@@ -91,7 +91,9 @@ public class EditDialpadView extends FrameLayout {
         currentNumber.setLength(0);
         currentNumber.append(number);
         displayNumber();
-        peer.addTextChangedListener(textWatcher);
+        if (isOpenSoftKb) {
+            peer.addTextChangedListener(textWatcher);
+        }
     }
 
     public void setListener(EditDialpadChange listener) {
@@ -177,6 +179,17 @@ public class EditDialpadView extends FrameLayout {
         }
     }
 
+    private int toRawPosition(int displayPosition) {
+        CharSequence shown = peer.getText();
+        int raw = 0;
+        for (int i = 0; i < displayPosition && i < shown.length() && raw < currentNumber.length(); i++) {
+            if (shown.charAt(i) == currentNumber.charAt(raw)) {
+                raw++;
+            }
+        }
+        return raw;
+    }
+
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -203,7 +216,7 @@ public class EditDialpadView extends FrameLayout {
             if (isOpenSoftKb) {
                 // In soft keyboard mode the symbol is inserted at the cursor, and the cursor then
                 // moves one past it.
-                currentNumber.insert(insertPosition, symbol);
+                currentNumber.insert(toRawPosition(insertPosition), symbol);
             } else {
                 currentNumber.append(symbol);
             }
@@ -212,7 +225,7 @@ public class EditDialpadView extends FrameLayout {
 
             if (isOpenSoftKb) {
                 peer.addTextChangedListener(textWatcher);
-                peer.setSelection(insertPosition + 1);
+                peer.setSelection(Math.min(insertPosition + 1, peer.getText().length()));
             }
         }
     };
