@@ -61,6 +61,7 @@ public class FocusIndicatorView extends View {
         if (w <= 0) {
             pendingItem = item;
         } else {
+            pendingItem = -1;
             if (item < 0) {
                 item = 0;
             } else if (item >= itemsCount) {
