@@ -122,8 +122,8 @@ public class GroupView extends FrameLayout {
                 if (containerLayout.getChildAt(i).equals(beforeView)) {
                     insertIdx = i;
 
-                    if (beforeView instanceof GroupTextItemView) {
-                        GroupTextItemView item = (GroupTextItemView) beforeView;
+                    if (newView instanceof GroupTextItemView) {
+                        GroupTextItemView item = (GroupTextItemView) newView;
                         item.setDividerVisible(true);
                     }
                     break;
