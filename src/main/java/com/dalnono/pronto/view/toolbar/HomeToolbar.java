@@ -142,6 +142,9 @@ public class HomeToolbar extends FrameLayout {
     public void disableElement(int idx) {
         labelList.get(idx).setVisibility(View.GONE);
         labelList.remove(idx);
+        if (idx < getCurrentItemIndex()) {
+            focusView.setCurrentItem(getCurrentItemIndex() - 1, false);
+        }
         focusView.setItemsCount(labelList.size());
         focusView.invalidate();
     }
