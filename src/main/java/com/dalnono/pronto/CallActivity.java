@@ -60,6 +60,7 @@ import com.dalnono.pronto.model.Call;
 import com.dalnono.pronto.model.GroupCall;
 import com.dalnono.pronto.receivers.SoundReceiver;
 import com.dalnono.pronto.service.ProntoService;
+import com.dalnono.pronto.service.module.SipModule;
 import com.dalnono.pronto.ui.activity.MainActivity;
 import com.dalnono.pronto.util.LanguageStrings;
 import com.dalnono.pronto.util.Preferences;
@@ -956,9 +957,9 @@ public class CallActivity extends AppCompatActivity
             // selfHangup stops onCallFinished from sending a second hangup.
             call.getCallAgent().hangup();
         }
-        // A call that is still dialing or ringing is rejected with code 486 instead of hung up.
+        // A call that is still dialing or ringing is rejected as busy here (486) instead of hung up.
         if (state == STATE_RINGING) {
-            call.getCallAgent().reject(486);
+            call.getCallAgent().reject(SipModule.RESPONSE_BUSY_HERE);
         }
     }
 
