@@ -268,16 +268,13 @@ public class DeprecatedCameraDevice extends CameraDevice {
     }
 
     private final Camera.PreviewCallback previewCallback = new Camera.PreviewCallback() {
-        // Starts at 1 because the first frame arrives in buffer 0, so buffer 1 goes back. The
-        // cycle is: frame in 0, queue 1; frame in 1, queue 0.
-        private int bufferIndex = 1;
-
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             WannabeCamera wannabe = getWannabeCamera();
-            bufferIndex = data == previewBufferList.get(0) ? 1 : 0;
+            // The buffer that did not bring this frame goes back: frame in 0, queue 1; frame in 1,
+            // queue 0.
+            int bufferIndex = data == previewBufferList.get(0) ? 1 : 0;
             byte[] buffer = previewBufferList.get(bufferIndex % PREVIEW_BUFFERS_COUNT);
-            bufferIndex++;
 
             // With a wannabe camera set, its plane data replaces the camera frame, and telemetry
             // is not checked.
