@@ -148,6 +148,14 @@ public class ProntoApplication extends Application {
         Timber.d("Service connections list size: %d", serviceConnectionList.size());
     }
 
+    public void removeProntoServiceConnectionListener(ProntoServiceConnectionListener listener) {
+        Iterator<ServiceConnection> iterator = serviceConnectionList.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().ref.get() == listener) {
+                iterator.remove();
+            }
+        }
+    }
 
     private final ServiceBindDelegate.ConnectionListener connectionListener = new ServiceBindDelegate.ConnectionListener() {
         @Override

@@ -106,9 +106,15 @@ public abstract class BaseFragment extends Fragment implements View.OnLayoutChan
     public void onResume() {
         super.onResume();
 
-        // Registers the service listener on every resume.
+        // Registers the service listener on every resume; onPause removes it again.
         ProntoApplication application = (ProntoApplication) getActivity().getApplication();
         application.addProntoServiceConnectionListener(serviceConnectionListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((ProntoApplication) getActivity().getApplication()).removeProntoServiceConnectionListener(serviceConnectionListener);
     }
 
     protected void onProntoServiceConnected() {}

@@ -15,7 +15,7 @@ public enum  Presence {
     ON_PHONE(R.string.presence_status_on_phone, R.drawable.presence_on_phone, R.drawable.status_on_phone_big, PresenceStatus.STATUS_ON_PHONE),
     ON_LUNCH(R.string.presence_status_on_lunch, R.drawable.presence_on_lunch, R.drawable.status_on_lunch_big, PresenceStatus.STATUS_OUT_LUNCH),
     BUSY(R.string.presence_status_busy, R.drawable.presence_busy, R.drawable.status_busy_big, PresenceStatus.STATUS_BUSY),
-    DND(R.string.presence_status_busy, R.drawable.presence_busy, R.drawable.status_busy_big, PresenceStatus.STATUS_BUSY),
+    DND(R.string.presence_status_busy, R.drawable.presence_busy, R.drawable.status_busy_big, PresenceStatus.STATUS_DND),
     OFFLINE(R.string.presence_status_offline, R.drawable.presence_offline, R.drawable.status_invisible_big, PresenceStatus.STATUS_OFFLINE);
 
     @StringRes

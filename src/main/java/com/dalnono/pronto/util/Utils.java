@@ -435,8 +435,8 @@ public class Utils {
         if (width > height) {
             dstBmp = Bitmap.createBitmap(
                     srcBmp,
+                    width / 2 - size / 2,
                     0,
-                    height / 2 - size / 2,
                     size,
                     size
             );
@@ -444,8 +444,8 @@ public class Utils {
 
             dstBmp = Bitmap.createBitmap(
                     srcBmp,
-                    width / 2 - size / 2,
                     0,
+                    height / 2 - size / 2,
                     size,
                     size
             );

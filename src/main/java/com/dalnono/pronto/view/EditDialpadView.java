@@ -202,7 +202,9 @@ public class EditDialpadView extends FrameLayout {
 
         @Override
         public void afterTextChanged(Editable s) {
-            setCurrentNumber(s.toString());
+            // The field shows a phone number formatted; its separators are not part of the number.
+            String text = s.toString();
+            setCurrentNumber(text.matches("[ 0-9+()-]+") ? text.replaceAll("[ ()-]", "") : text);
         }
     };
 

@@ -32,12 +32,9 @@ public class PresenceTest {
     @Test
     public void theOwnPresenceIsKeptByItsStatusName() {
         assertEquals(Presence.ONLINE, Preferences.getMyPresence(Host.app()));
-        // Do not disturb is only reported for buddies; the status page offers every other presence.
         for (Presence presence : Presence.values()) {
-            if (presence != Presence.DND) {
-                Preferences.setMyPresence(Host.app(), presence);
-                assertEquals(presence, Preferences.getMyPresence(Host.app()));
-            }
+            Preferences.setMyPresence(Host.app(), presence);
+            assertEquals(presence, Preferences.getMyPresence(Host.app()));
         }
         assertEquals(Presence.AWAY, Presence.parseFromString(" Away "));
     }

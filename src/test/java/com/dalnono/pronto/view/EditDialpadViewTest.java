@@ -3,6 +3,7 @@ package com.dalnono.pronto.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnono.pronto.R;
@@ -33,6 +34,15 @@ public class EditDialpadViewTest {
         view.findViewById(R.id.button_0).performLongClick();
         press(view, "12125551234");
         assertEquals("+1 212-555-1234", shown.getText().toString());
+
+        // Typed on the soft keyboard, the number stays raw and is formatted again.
+        view.clearText();
+        press(view, "0207946000");
+        view.onToggleKbClick();
+        ((EditText) shown).getText().append("0");
+        assertEquals("02079460000", view.getCurrentNumber());
+        assertEquals("020 7946 0000", shown.getText().toString());
+        view.onToggleKbClick();
 
         view.clearText();
         view.findViewById(R.id.button_star).performClick();

@@ -36,9 +36,15 @@ public class ChildFragment extends MvpAppCompatFragment {
         super.onResume();
 
         final ProntoApplication app = (ProntoApplication) getActivity().getApplication();
-        // Registers on every resume. Subclasses must tolerate onProntoServiceConnected running
-        // whenever the application reports a connection.
+        // Registers on every resume and is removed on pause, so onProntoServiceConnected runs
+        // only while the page is resumed.
         app.addProntoServiceConnectionListener(serviceConnectionListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((ProntoApplication) getActivity().getApplication()).removeProntoServiceConnectionListener(serviceConnectionListener);
     }
 
     @Override

@@ -26,6 +26,7 @@ import cc.yarr.prontocore.voip.ProntoVoIP;
 import cc.yarr.prontocore.voip.ProntoVoIPListener;
 
 import com.dalnono.pronto.CallActivity;
+import com.dalnono.pronto.Manifest;
 import com.dalnono.pronto.event.CallFinishEvent;
 import com.dalnono.pronto.event.CallLogUpdateEvent;
 import com.dalnono.pronto.model.Call;
@@ -315,7 +316,8 @@ public class SipModule extends ProntoModule {
                 }
             }
         };
-        context.registerReceiver(currentBroadcatsReceiver, filter);
+        // Only broadcasts from this app, such as the call notification's, may control the call.
+        context.registerReceiver(currentBroadcatsReceiver, filter, Manifest.permission.CALL_CONTROL, null);
     }
 
     private void stopBroadcastReceiver() {

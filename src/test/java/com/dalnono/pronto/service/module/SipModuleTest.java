@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.dalnono.pronto.CallActivity;
 import com.dalnono.pronto.Host;
@@ -59,6 +62,15 @@ public class SipModuleTest {
         carol.dial("alice@mail.example", false);
         Host.idle();
         assertEquals(List.of("rejected"), carol.events);
+
+        // Another installed app cannot reject it through the call notification's action.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        shadowOf(Host.app().getPackageManager()).installPackage(other);
+        Host.app().createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent(SipModule.ACTION_CALL_CONTROL, Uri.parse("ximsscc://dismiss?id=" + CallActivity.AUDIO_CALL_NOTIFICATION_ID)));
+        Host.idle();
+        assertTrue(sip.isRingCall());
 
         dismiss();
         assertEquals(List.of("rejected"), bob.events);
